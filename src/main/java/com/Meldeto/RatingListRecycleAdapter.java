@@ -1,0 +1,115 @@
+package com.Meldeto;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Ixdavik.RatingInfo;
+import com.Wireless.R;
+import com.google.android.gms.ads.AdRequest;
+
+import java.util.ArrayList;
+
+/**
+ * Null list entries are shown as ad rows, and every other entry must be a RatingInfo.
+ */
+public class RatingListRecycleAdapter extends RecyclerView.Adapter {
+
+    private String[] keys;
+    private ArrayList mData;
+    RatingListRecycleAdapter$ItemClickListener mClickListener;
+    private RatingInfo ratingInfo = new RatingInfo();
+    /**
+     * These view-type values are matched as the literals 10 and 11 in onCreateViewHolder, so both
+     * places must change together.
+     */
+    private int AD_TYPE = 10;
+    private int CONTENT_TYPE = 11;
+
+    // data is passed into the constructor
+    public RatingListRecycleAdapter(ArrayList data) {
+        this.mData = data;
+    }
+
+    private Object getItem(int position) {
+        Object temp;
+        temp =(Object) mData.get(position);
+        return temp;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object object = getItem(position);
+        if (object == null) {
+            return AD_TYPE;
+        }
+        return CONTENT_TYPE;
+    }
+
+    // inflates the cell layout from xml when needed
+
+    @Override
+    public RatingListRecycleAdapter$ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
+        RatingListRecycleAdapter$ViewHolder holder = null;
+        LayoutInflater layoutInflater = null;
+
+        // Any other view type leaves row null, and constructing the holder would then fail.
+        View row = null;
+        switch (viewType) {
+            case 10:
+                layoutInflater = LayoutInflater.from(parent.getContext());
+                row = layoutInflater.inflate(R.layout.recycle_ad_view, parent, false);
+                break;
+            case 11:
+                layoutInflater = LayoutInflater.from(parent.getContext());
+                row = layoutInflater.inflate(R.layout.content_cardrating_view, parent, false);
+                break;
+        }
+        holder = new RatingListRecycleAdapter$ViewHolder(this,row);
+        return holder;
+
+    }
+
+
+    // binds the data to the views in each cell
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Forwards to the typed overload below, so the cast assumes every holder was created by
+        // this adapter.
+        this.onBindViewHolder((RatingListRecycleAdapter$ViewHolder) holder, position);
+    }
+
+
+    public void onBindViewHolder(RatingListRecycleAdapter$ViewHolder viewHolder, int i) {
+        if (getItemViewType(i) == CONTENT_TYPE) {
+            try {
+                // ratingInfo is a field shared across binds. If the cast fails, the previous row's
+                // data is shown.
+                ratingInfo = (RatingInfo) mData.get(i);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            viewHolder.channelText.setText(ratingInfo._channelInfo);
+            viewHolder.nodesText.setText(ratingInfo.nodes);
+            viewHolder.ratingBar.setRating(ratingInfo._rating);
+        } else {
+            // Ad rows build a new child-directed ad request every time they are bound.
+            AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
+            viewHolder.adView.loadAd(adRequest);
+        }
+
+    }
+
+
+
+    // total number of cells
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+
+
+}

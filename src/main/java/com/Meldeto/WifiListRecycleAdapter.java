@@ -1,0 +1,141 @@
+package com.Meldeto;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Ixdavik.AccessPointInfo;
+import com.Wireless.R;
+import com.google.android.gms.ads.AdRequest;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * List entries are Map.Entry objects whose values are AccessPointInfo. Null entries become ad
+ * rows.
+ */
+public class WifiListRecycleAdapter extends RecyclerView.Adapter
+{
+
+    private AdRequest adRequest = null;
+    private String[] keys;
+    private AccessPointInfo apDetails;
+    private ArrayList mData;
+    WifiListRecycleAdapter$ItemClickListener mClickListener;
+    private int AD_TYPE = 10;
+    private int CONTENT_TYPE = 11;
+
+    // data is passed into the constructor
+    public WifiListRecycleAdapter(ArrayList data) {
+        this.mData = data;
+    }
+
+    private Map.Entry getItem(int position) {
+        Map.Entry temp;
+            temp = (Map.Entry) mData.get(position);
+        return temp;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only null means an ad. Any item that is not a Map.Entry throws ClassCastException here.
+        if (getItem(position) == null) {
+            return AD_TYPE;
+        }
+        return CONTENT_TYPE;
+    }
+
+    // inflates the cell layout from xml when needed
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
+        LayoutInflater layoutInflater = null;
+
+        View row = null;
+        switch (viewType) {
+            case 10:
+                layoutInflater = LayoutInflater.from(parent.getContext());
+                row = layoutInflater.inflate(R.layout.recycle_ad_view, parent, false);
+                // The ad holder loads its ad once, when it is created, rather than on each bind.
+                holder = new WifiListRecycleAdapter$ViewHolderAdMob(row);
+                break;
+            case 11:
+                layoutInflater = LayoutInflater.from(parent.getContext());
+                row = layoutInflater.inflate(R.layout.content_wifi_list, parent, false);
+                 holder = new WifiListRecycleAdapter$WifiViewHolder(this,row);
+                break;
+        }
+
+        // Any other view type returns a null holder.
+        return holder;
+    }
+
+
+    // binds the data to the TextView in each cell
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            // Ad rows need no binding because their holder loaded the ad when it was created.
+            if(getItemViewType(position) == CONTENT_TYPE) {
+                WifiListRecycleAdapter$WifiViewHolder viewHolder = (WifiListRecycleAdapter$WifiViewHolder)holder;
+                try {
+                    // apDetails is a field shared across binds.
+                    this.apDetails = (AccessPointInfo) getItem(position).getValue();
+                }
+                catch(Exception ne){
+                    // Falls back to the first entry's details. This also throws if position 0 is
+                    // an ad row.
+                    this.apDetails = (AccessPointInfo) getItem(0).getValue();
+                }
+                viewHolder.ssidText.setText(apDetails.SSID);
+                viewHolder.bssidText.setText("MAC - " +apDetails.BSSID);
+                viewHolder.strengthText.setText( Integer.toString(apDetails.Strength));
+                viewHolder.channelText.setText(Integer.toString(apDetails.Channel));
+                viewHolder.capabilitiesText.setText(apDetails.Capabilities);
+                viewHolder.frequencyText.setText(apDetails.frequency + " MHz");
+                // Strength is in dBm and shifted by 130 for the bar. For example, -70 dBm gives
+                // progress 60.
+                viewHolder.signalProgress.setProgress( apDetails.Strength + 130);
+                viewHolder.vendorText.setText(apDetails.Vendor);
+                // Anything above 2500 MHz is labelled 5G, since 2.4 GHz channels end at 2484 MHz.
+                if (apDetails.frequency > 2500)
+                {
+                    viewHolder.bandText.setText("5G");
+                }
+                else
+                {
+                    viewHolder.bandText.setText("2.4G");
+                }
+                // A security_type of 0 is treated as open, shown with an unlock icon and a green
+                // SSID.
+                if (apDetails.security_type == 0){
+                    viewHolder.securityIcon.setImageResource(R.drawable.ic_unlock);
+                    viewHolder.ssidText.setTextColor(Color.GREEN);
+                }
+                else{
+                    viewHolder.securityIcon.setImageResource(R.drawable.ic_lock);
+                    viewHolder.ssidText.setTextColor(Color.WHITE);
+                }
+                // This check runs after the security colouring, so yellow for hidden networks
+                // always wins.
+                if (apDetails.hidden == 1)
+                {
+                    viewHolder.ssidText.setTextColor(Color.YELLOW);
+                }
+
+            }
+    }
+
+
+
+    // total number of cells
+    @Override
+    public int getItemCount() {
+        return mData.size();
+    }
+}

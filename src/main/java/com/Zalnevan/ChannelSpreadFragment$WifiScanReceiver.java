@@ -1,0 +1,28 @@
+package com.Zalnevan;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+/**
+ * Each scan broadcast schedules one refresh after scanDelay ms. updateChart then starts the next
+ * scan, so the cycle repeats while registered.
+ */
+public class ChannelSpreadFragment$WifiScanReceiver extends BroadcastReceiver {
+
+    final ChannelSpreadFragment fragment;
+
+    public ChannelSpreadFragment$WifiScanReceiver(final ChannelSpreadFragment fragment) {
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onReceive(final Context c, final Intent intent) {
+
+        // Binds to the looper of the thread running onReceive, so the refresh runs on that thread.
+        final Handler handler = new Handler();
+        handler.postDelayed(new ChannelSpreadFragment$WifiScanReceiver$1(this), fragment.scanDelay);
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.Zalnevan;
+
+import android.view.View;
+
+class HomeFragment$2
+        implements View.OnClickListener {
+    private HomeFragment fragment;
+
+    HomeFragment$2(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The survey tile opens WifiSurveyFragment, and the tap is counted.
+        this.fragment.loadFragment(WifiSurveyFragment.class);
+    }
+}

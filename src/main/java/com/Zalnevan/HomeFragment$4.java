@@ -1,0 +1,18 @@
+package com.Zalnevan;
+
+import android.view.View;
+
+class HomeFragment$4
+        implements View.OnClickListener {
+    private HomeFragment fragment;
+
+    HomeFragment$4(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The single access point tile opens SingleAPFragment, and the tap is counted.
+        this.fragment.loadFragment(SingleAPFragment.class);
+    }
+}

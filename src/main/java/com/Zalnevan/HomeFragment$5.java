@@ -1,0 +1,18 @@
+package com.Zalnevan;
+
+import android.view.View;
+
+class HomeFragment$5
+        implements View.OnClickListener {
+    private HomeFragment fragment;
+
+    HomeFragment$5(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The spread tile opens ChannelSpreadFragment, and the tap is counted.
+        this.fragment.loadFragment(ChannelSpreadFragment.class);
+    }
+}
