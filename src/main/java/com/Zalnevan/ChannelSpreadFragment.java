@@ -249,7 +249,6 @@ public class ChannelSpreadFragment extends Fragment {
 		} else {
 			if (!pointsByBssid.containsKey(result.BSSID)) {
 				pointsByBssid.put(result.BSSID, new ArrayList<Entry>());
-				createPlotPoints(ch, 2, result.level, result.BSSID);
 			} else {
 				((List) pointsByBssid.get(result.BSSID)).clear();
 			}

@@ -3,6 +3,7 @@ package com.Zalnevan;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,7 @@ public class SpeedTestFragment extends Fragment {
                 speedChart.removeAllViews();
                 // The thread pool executor runs this task alongside other AsyncTasks rather than
                 // queued behind them.
-                downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://speedtest.example/test-file/raw/master/test.png");
+                downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pref_SpeedTestUrl", "https://speedtest.example/test-file/raw/master/test.png"));
                 // Stays unclickable until onPostExecute turns it back on, so only one run is
                 // started at a time.
                 startButton.setClickable(false);

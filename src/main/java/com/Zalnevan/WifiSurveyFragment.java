@@ -218,13 +218,13 @@ public class WifiSurveyFragment extends Fragment{
     }
 
      private void NewSurvey() {
-        // Selection mode is switched on before updateData, so results already available are listed
-        // right away.
+        // The placeholder goes in first, at index 0. Selection mode is switched on before updateData,
+        // so results already available are listed right away after it.
+        accessPointList.add("Scanning for Access Points..");
         selectingAccessPoint = true; updateData();
         View listView_ssids = getLayoutInflater().inflate(R.layout.wifi_survey_ssid_selector, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setView(listView_ssids);
-        accessPointList.add("Scanning for Access Points..");
         apListSpinner = (Spinner) listView_ssids.findViewById(R.id.ssid_spinner);
         accessPointAdapter = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item, accessPointList);
         apListSpinner.setAdapter(accessPointAdapter);
@@ -557,7 +557,7 @@ public class WifiSurveyFragment extends Fragment{
         surveyList = new ArrayList<>();
         surveyGrid = (GridView) WifiSurveyView.findViewById(R.id.surveymap_grid);
         surveyMapDbHelper = new SurveyMapDbHelper(getContext());
-        // The first grid entry is the "New" tile. Item clicks compare the surveyId tag with "New"
+        // The first grid entry is the "New" tile. Item clicks compare the surveyid tag with "New"
         // to tell it apart from saved surveys.
         SurveyInfo temp = new SurveyInfo();
         temp.floor_plan = "New";
@@ -578,9 +578,9 @@ public class WifiSurveyFragment extends Fragment{
         surveyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // Saved surveys carry their id, SSID label and floor map path as view tags. These
+                // SurveyGridAdapter tags each tile with its id, SSID label and floor map path. These
                 // are used to reopen the survey with its stored key.
-                if(view.getTag(R.id.surveyId).equals("New"))
+                if(view.getTag(R.id.surveyid).equals("New"))
                 {
                     checkPermissions();
                 }
@@ -589,7 +589,7 @@ public class WifiSurveyFragment extends Fragment{
                     a.setGravity(Gravity.CENTER, 0, 0);
                     a.show();
                     selectedSsid = view.getTag(R.id.ssid).toString();
-                    StartSurvey(view.getTag(R.id.floor_map_url).toString(), true, Integer.parseInt(view.getTag(R.id.surveyId).toString()));
+                    StartSurvey(view.getTag(R.id.surveyurl).toString(), true, Integer.parseInt(view.getTag(R.id.surveyid).toString()));
                 }
             }
         });
