@@ -526,6 +526,8 @@ public class RealTimeGraphFragment extends Fragment {
 
         pointsByBssid.clear();
         buttonContainer.removeAllViews();
+        // The buttons go with their keys, so the next pass makes them again.
+        buttonKeys.clear();
         lineChart.invalidate();
 
 

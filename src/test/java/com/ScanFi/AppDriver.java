@@ -94,6 +94,12 @@ public final class AppDriver {
         idle();
     }
 
+    /** Presses the action bar's Up arrow. */
+    public static void up(Activity activity) {
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+    }
+
     /** Lets the scan loop run for the given number of scan delays (1000 ms by default). */
     public static void scan(int cycles) {
         for (int i = 0; i < cycles; i++) {

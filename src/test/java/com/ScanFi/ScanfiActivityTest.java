@@ -108,8 +108,7 @@ public class ScanfiActivityTest {
             assertEquals(tile[2], title(activity));
             assertTrue(upShown(activity));
 
-            shadowOf(activity).clickMenuItem(android.R.id.home);
-            idle();
+            up(activity);
             assertTrue(screen(activity) instanceof HomeFragment);
             assertEquals("Scanfi : Wifi Analyzer", title(activity));
             assertFalse(upShown(activity));
