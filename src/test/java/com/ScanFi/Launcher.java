@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.wifi.ScanResult;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -20,9 +23,10 @@ import java.util.List;
 
 /**
  * The start: launches the app in Robolectric with location granted and the networks of
- * stubs/networks.csv, taps the home tile named by -Dtile (for example home_list), runs a few scan
- * cycles, prints the screen's texts and saves target/screen.png. Not a test: the plain test run
- * does not pick it up.
+ * stubs/networks.csv, taps the home tile named by -Dtile (for example home_list) and then the view
+ * named by -Dtap (for example startTest), runs a few scan cycles, prints the screen's texts and
+ * saves target/screen.png. -Dpref_<key>=<value> sets a text setting first, as the settings screen
+ * would. Not a test: the plain test run does not pick it up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +35,12 @@ public class Launcher {
     public void launch() throws Exception {
         List<ScanResult> networks = AppDriver.readNetworks("stubs/networks.csv");
         AppDriver.feed(networks.toArray(new ScanResult[0]));
+        AppDriver.wifi().setIs5GHzBandSupported(true);
+        SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("pref_")) settings.putString(key, System.getProperty(key));
+        }
+        settings.commit();
         Activity screen = AppDriver.start();
         String tile = System.getProperty("tile", "");
         if (!tile.isEmpty()) {
@@ -38,6 +48,10 @@ public class Launcher {
             Intent started = shadowOf(screen).getNextStartedActivity();
             if (started != null) {
                 screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            }
+            String tap = System.getProperty("tap", "");
+            if (!tap.isEmpty()) {
+                AppDriver.tap(screen, screen.getResources().getIdentifier(tap, "id", screen.getPackageName()));
             }
             AppDriver.scan(3);
         }
