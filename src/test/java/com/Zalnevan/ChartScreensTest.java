@@ -66,6 +66,12 @@ public class ChartScreensTest {
         return points;
     }
 
+    /** A rating row as "label nodes rating". */
+    private static String row(Object info) {
+        RatingInfo rating = (RatingInfo) info;
+        return rating._channelInfo + " " + rating.nodes + " " + rating._rating;
+    }
+
     @Test
     public void channelSpreadDrawsOneTrianglePerNetworkOnTheChosenBand() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("pref_hiddenssid", true).commit();
@@ -98,7 +104,7 @@ public class ChartScreensTest {
 
         List<String> rows = new ArrayList<>();
         for (Object info : rating.ratings) {
-            rows.add(((RatingInfo) info)._channelInfo + " " + ((RatingInfo) info).nodes + " " + ((RatingInfo) info)._rating);
+            rows.add(row(info));
         }
         assertEquals(Arrays.asList("CH# 1 (2412 MHz) 0 10", "CH# 2 (2417 MHz) 0 10", "CH# 3 (2422 MHz) 0 10",
                 "CH# 4 (2427 MHz) 0 10", "CH# 5 (2432 MHz) 0 10", "CH# 6 (2437 MHz) 2 5", "CH# 7 (2442 MHz) 0 10",
@@ -109,8 +115,7 @@ public class ChartScreensTest {
         tap(activity, R.id.toggle5G);
         scan(1);
         assertEquals(15, rating.ratings.size());
-        RatingInfo first = (RatingInfo) rating.ratings.get(0);
-        assertEquals("CH# 36 (5180 MHz) 1 5", first._channelInfo + " " + first.nodes + " " + first._rating);
+        assertEquals("CH# 36 (5180 MHz) 1 5", row(rating.ratings.get(0)));
         assertEquals("CH# 165 (5825 MHz)", ((RatingInfo) rating.ratings.get(14))._channelInfo);
     }
 
@@ -136,9 +141,9 @@ public class ChartScreensTest {
 
         tap(activity, R.id.home_rating);
         scan(2);
-        RatingInfo only = (RatingInfo) ((ChannelRatingFragment) screen(activity)).ratings.get(0);
-        assertEquals(1, ((ChannelRatingFragment) screen(activity)).ratings.size());
-        assertEquals("CH# 6 (2437 MHz) 1 5", only._channelInfo + " " + only.nodes + " " + only._rating);
+        List ratings = ((ChannelRatingFragment) screen(activity)).ratings;
+        assertEquals(1, ratings.size());
+        assertEquals("CH# 6 (2437 MHz) 1 5", row(ratings.get(0)));
     }
 
     @Test
