@@ -56,7 +56,9 @@ public class OUIAdapter
             InputStream in = context.getResources().openRawResource( context.getResources().getIdentifier("vendormacs", "raw", context.getPackageName()));
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);
-            return parseXML(parser,bssid,context);
+            String vendor = parseXML(parser,bssid,context);
+            in.close();
+            return vendor;
         }
         catch (XmlPullParserException parserException)
         {
@@ -80,10 +82,11 @@ public class OUIAdapter
         HashMap<String, String> cacheFile;
         // This is the same file setVendorCache writes through openFileOutput, which lives under
         // getFilesDir.
-        FileInputStream CacheStream =  new FileInputStream(context.getFilesDir() + "/vcache.ser");
-        ObjectInputStream cacheObjectStream = new ObjectInputStream(CacheStream);
-        cacheFile = (HashMap<String, String> ) cacheObjectStream.readObject();
-        cacheObjectStream.close();
+        // Both streams are closed even when the file cannot be deserialized.
+        try (FileInputStream CacheStream =  new FileInputStream(context.getFilesDir() + "/vcache.ser");
+             ObjectInputStream cacheObjectStream = new ObjectInputStream(CacheStream)) {
+            cacheFile = (HashMap<String, String> ) cacheObjectStream.readObject();
+        }
 
 
         return cacheFile;

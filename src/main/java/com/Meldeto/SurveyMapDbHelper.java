@@ -35,8 +35,9 @@ public class SurveyMapDbHelper extends SQLiteOpenHelper
         db.execSQL(SQL_CREATE_ENTRIES_POINTS);
     }
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // discard the survey table and recreate the schema
+        // discard both tables and recreate the schema
         db.execSQL(SQL_DELETE_ENTRIES);
+        db.execSQL(SQL_DELETE_ENTRIES_POINTS);
         onCreate(db);
     }
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {

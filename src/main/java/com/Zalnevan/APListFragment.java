@@ -140,7 +140,8 @@ public class APListFragment extends Fragment {
      * Update AP Data
      */
     final void updateData() {
-        new getAPData(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // One pass at a time: passes share apMap, BSSIDS and APInfo.
+        new getAPData(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -165,7 +166,8 @@ public class APListFragment extends Fragment {
         APInfo.Channel = channel;
         APInfo.hidden = hidden;
         APInfo.security_type = getSecurity(wifiInfo);
-        apMap.put(wifiInfo.BSSID, APInfo);
+        // The main thread sorts and clears apMap under the same lock.
+        synchronized (this) { apMap.put(wifiInfo.BSSID, APInfo); }
     }
 
     /**
@@ -334,7 +336,8 @@ public class APListFragment extends Fragment {
                 while (iterator.hasNext()) {
                     ScanResult wifiInfo = (ScanResult) iterator.next();
                     totalCount++;
-                    int channel = (Integer) APListFragment.freqToChannel.get(wifiInfo.frequency);
+                    // A frequency missing from the map, such as a 6 GHz one, counts as channel -1.
+                    int channel = APListFragment.freqToChannel.containsKey(wifiInfo.frequency) ? (Integer) APListFragment.freqToChannel.get(wifiInfo.frequency) : -1;
                     if (channel < 0) {
                         continue;
                     }
@@ -407,8 +410,10 @@ public class APListFragment extends Fragment {
                 fragment.needsRefresh = true;
             }
             fragment.apList.clear();
-            fragment.apMap = APListFragment.sortName(fragment.apMap);
-            fragment.apList.addAll(fragment.apMap.entrySet());
+            synchronized (fragment) {
+                fragment.apMap = APListFragment.sortName(fragment.apMap);
+                fragment.apList.addAll(fragment.apMap.entrySet());
+            }
             fragment.adapter.notifyDataSetChanged();
             fragment.needsRefresh = false;
             fragment.scanIdle = true;
@@ -437,6 +442,7 @@ public class APListFragment extends Fragment {
         // the interstitial, if one is loaded.
         if (closeCount > 4) {
             AppConstants.editor.putInt("close_count", 0);
+            AppConstants.editor.commit();
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             }
@@ -454,7 +460,7 @@ public class APListFragment extends Fragment {
         adContainer.resume();
         // Clearing the map and the peak makes the list rebuild from fresh scans. The preferences
         // are read again so settings changed meanwhile take effect.
-        apMap.clear();
+        synchronized (this) { apMap.clear(); }
         peakCount = 0;
         openOnly = sharedPref.getBoolean("pref_owifi", false);
         showHidden = sharedPref.getBoolean("pref_hiddenssid", false);

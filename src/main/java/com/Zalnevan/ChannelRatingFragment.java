@@ -129,8 +129,8 @@ public class ChannelRatingFragment extends Fragment {
 
     }
     /**
-     * Rebuilds ratings in the background, then refreshes the list and starts the next scan on the
-     * UI thread.
+     * Rebuilds ratings, refreshes the list and starts the next scan, all in onPostExecute on the UI
+     * thread, because the ratings list backs the RecyclerView.
      */
     class getAPData extends AsyncTask {
         private ChannelRatingFragment fragment;
@@ -212,14 +212,10 @@ public class ChannelRatingFragment extends Fragment {
                         }
                         // for 2.4 ghz showing 1 digit val for CH#
                         catch (Exception e){
-                            if (Integer.parseInt(t1._channelInfo.substring(4,6).trim()) <
-                                    Integer.parseInt(t2._channelInfo.substring(4,6).trim()))
-                                return -1;
-                            else
-                                return 0;
+                            return Integer.compare(Integer.parseInt(t1._channelInfo.substring(4,6).trim()),
+                                    Integer.parseInt(t2._channelInfo.substring(4,6).trim()));
                         }
-                        if (val1 < val2) return -1;
-                        else return 0;
+                        return Integer.compare(val1, val2);
                         }
 
                 });
@@ -248,8 +244,7 @@ public class ChannelRatingFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            ScanResult result = scanChannels();
-            return result;
+            return null;
         }
 
         @Override
@@ -259,6 +254,7 @@ public class ChannelRatingFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Object result) {
+            scanChannels();
             refreshRatings();
         }
     }

@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Builds the data sets in doInBackground, off the main thread. onPostExecute then pushes them to
- * the chart on the main thread.
+ * Builds the data sets and pushes them to the chart, both in onPostExecute on the main thread,
+ * because the chart and updateData use the same lists and maps.
  */
 class ChannelSpreadFragment$getAPData extends AsyncTask {
         private ChannelSpreadFragment fragment;
@@ -28,11 +28,12 @@ class ChannelSpreadFragment$getAPData extends AsyncTask {
 
         @Override
         protected Object doInBackground(Object[] params) {
-                return buildChannelData();
+                return null;
         }
 
         @Override
         protected void onPostExecute(Object result) {
+                buildChannelData();
                 updateChart();
         }
 

@@ -65,7 +65,7 @@ public class ChannelSpreadFragment extends Fragment {
 	private ToggleButton ghzTog;
 
 	/**
-	 * Static and read by the background task. It maps a frequency in MHz to a channel x value, and
+	 * Static and read by the update task. It maps a frequency in MHz to a channel x value, and
 	 * updateData swaps it for the map of the selected band.
 	 */
 	static HashMap activeChannels = new HashMap();
@@ -173,10 +173,12 @@ public class ChannelSpreadFragment extends Fragment {
 		int click_count = AppConstants.sPref.getInt("close_count", 0);
         if (click_count > 4) {
             AppConstants.editor.putInt("close_count", 0);
-            this.mInterstitialAd.isLoaded();
+            if (this.mInterstitialAd.isLoaded())
+                this.mInterstitialAd.show();
         } else {
             AppConstants.editor.putInt("close_count", click_count + 1);
         }
+        AppConstants.editor.commit();
 		// Pairs with the registration in onResume, so no delayed refresh is scheduled while the
 		// fragment is paused.
 		getActivity().unregisterReceiver(wifiReciever);
@@ -205,8 +207,8 @@ public class ChannelSpreadFragment extends Fragment {
 	}
 
 	/**
-	 * Selects the channel map and x range from the toggle, then builds the chart data off the main
-	 * thread. Any exception is ignored.
+	 * Selects the channel map and x range from the toggle, then has the task build the chart data.
+	 * Any exception is ignored.
 	 */
 	final void updateData() {
 		try {

@@ -19,7 +19,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads one URL 100 times. Each successful pass publishes (unit flag, shown value, chart
- * value). The summary is written to owner fields.
+ * value). The summary is written to owner fields; when no pass succeeds the last error is returned.
  */
 class DownloadTask extends AsyncTask<String, Integer, String> {
     Context context;
@@ -34,6 +34,8 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... sUrl) {
         int count;
         int countSpeed = 0;
+        int passes = 0;
+        String error = null;
         for (int i = 0; i < 100; i++) {
             try {
                 URL url = new URL(sUrl[0]);
@@ -41,8 +43,8 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
                 URLConnection connection = url.openConnection();
                 InputStream is = connection.getInputStream();
 
-                // Speed is worked out from this declared length. The read loop below only drains
-                // the stream.
+                // Speed is worked out from this declared length, or from the bytes read when the
+                // server declares none.
                 double lenghtOfFile = connection.getContentLength();
 
                 BufferedInputStream input = new BufferedInputStream(is);
@@ -53,6 +55,8 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
                 while ((count = input.read(data)) != -1) {
                     baos.write(data, 0, count);
                 }
+                input.close();
+                if (lenghtOfFile < 0) lenghtOfFile = baos.size();
 
                 long stop = System.currentTimeMillis() - start;
 
@@ -63,6 +67,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
                 speedFloat = speedFloat / 100;
                 // The compound += truncates to int, so 1000.37 adds 1000.
                 countSpeed += speedFloat;
+                passes++;
 
                 if (speedFloat > 1024) {
                     // The cast binds before the division. 2048 gives (1, 2, 2) and 1000 gives (0,
@@ -72,18 +77,20 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
                     publishProgress(0, (int) speedFloat / 8, (int) speedFloat / 1024);
                 }
             } catch (IOException e) {
-
+                error = e.toString();
                 e.printStackTrace();
             }
         }
-        // The total is always divided by 100, the number of attempts. A total of 204800 shows as
-        // 204800 / 100 / 1024 = 2.
-        if (countSpeed > 1024) {
+        if (passes == 0)
+            return error;
+        // The total is divided by the number of successful passes, and the unit is chosen from that
+        // average. A total of 204800 over 100 passes shows as 204800 / 100 / 1024 = 2.
+        if (countSpeed / passes > 1024) {
             owner.speedUnit = "Mbps";
-            owner.speedValue = countSpeed / 100 / 1024 + "";
+            owner.speedValue = countSpeed / passes / 1024 + "";
         } else {
             owner.speedUnit = "kB/s";
-            owner.speedValue = countSpeed / 100 / 8 + "";
+            owner.speedValue = countSpeed / passes / 8 + "";
         }
         return null;
     }
@@ -112,7 +119,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
         r5.setFillAfter(true);
 
         owner.needleView.startAnimation(r5);
-        owner.mCurrentDegree = -125;
+        owner.mCurrentDegree = -130;
         owner.startButton.setClickable(true);
 
     }

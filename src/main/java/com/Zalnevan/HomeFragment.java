@@ -101,6 +101,8 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         this.click_count = AppConstants.sPref.getInt("click_count", 0);
+        // Only navigations made from now on are added to the loaded count.
+        this.navigationCount = 0;
         // Shows the ad only when the stored count is above 20 and the ad has loaded. The counters
         // are reset and saved first, so the pause caused by the ad saves 0.
         if (this.click_count > 20 && this.mInterstitialAd.isLoaded()) {

@@ -212,10 +212,13 @@ public class RealTimeGraphFragment extends Fragment {
         }
 
         protected Object doInBackground(final Object[] params) {
-            return loadLineData();
+            return null;
         }
 
         protected void onPostExecute(final Object result) {
+            // The chart, the band toggle and onResume use the same lists and maps, so they are
+            // rebuilt here on the main thread.
+            loadLineData();
 
             try {
                 // If anything here throws, the remaining buttons are skipped but the chart still
@@ -350,7 +353,7 @@ public class RealTimeGraphFragment extends Fragment {
                 dataSets.clear();
                 scanCount++;
                 for(final Object key : pointsByBssid.entrySet()) {
-                    final LineDataSet dataSet = new LineDataSet((List<Entry>)((Map.Entry) (key)).getValue(), (String)ssidByBssid.get(((Map.Entry) key).getKey()));
+                    final LineDataSet dataSet = new LineDataSet(new ArrayList<Entry>((List<Entry>)((Map.Entry) (key)).getValue()), (String)ssidByBssid.get(((Map.Entry) key).getKey()));
                     dataSet.addEntry( ((List<Entry>)((Map.Entry) (key)).getValue()).get( ((List<Entry>)((Map.Entry) (key)).getValue()).size() - 1));
                     dataSet.setDrawCircleHole( false);
                     dataSet.setDrawCircles( false);
@@ -534,7 +537,7 @@ public class RealTimeGraphFragment extends Fragment {
     }
 
     void updateData(){
-        // Uses the thread pool rather than the serial executor, so reloads may overlap.
+        // Reloads may overlap on the thread pool, but each one rebuilds the data on the main thread.
         new getAPData(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

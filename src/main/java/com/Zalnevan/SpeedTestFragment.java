@@ -33,7 +33,7 @@ public class SpeedTestFragment extends Fragment {
 
     /**
      * Start angle of the next needle rotation; DownloadTask advances it after each update and puts
-     * it back to -125 when a run ends.
+     * it back to -130, where the needle rests, when a run ends.
      */
     float mCurrentDegree = -125;
     String speedUnit, speedValue;
@@ -144,6 +144,7 @@ public class SpeedTestFragment extends Fragment {
         r5.setFillAfter(true);
 
         needleView.startAnimation(r5);
+        mCurrentDegree = -130;
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -219,15 +219,17 @@ public class WifiSurveyFragment extends Fragment{
 
      private void NewSurvey() {
         // The placeholder goes in first, at index 0. Selection mode is switched on before updateData,
-        // so results already available are listed right away after it.
+        // so results already available are listed right away after it, once the spinner has its
+        // adapter.
         accessPointList.add("Scanning for Access Points..");
-        selectingAccessPoint = true; updateData();
+        selectingAccessPoint = true;
         View listView_ssids = getLayoutInflater().inflate(R.layout.wifi_survey_ssid_selector, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setView(listView_ssids);
         apListSpinner = (Spinner) listView_ssids.findViewById(R.id.ssid_spinner);
         accessPointAdapter = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item, accessPointList);
         apListSpinner.setAdapter(accessPointAdapter);
+        updateData();
         apListSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected( AdapterView<?> adapterView, View view, int i, long l) {
@@ -385,8 +387,9 @@ public class WifiSurveyFragment extends Fragment{
             List<ScanResult> list = new ArrayList<>(ts);
             for (ScanResult result : list) {
                 // Each visible frequency maps to a channel number, e.g. 2437 gives 6 and 5180
-                // gives 36. A negative channel skips the listing and pin steps below.
-                int channel = (int) channelsFrequency.get(result.frequency);
+                // gives 36. A frequency missing from the table, such as a 6 GHz one, gives -1. A
+                // negative channel skips the listing and pin steps below.
+                int channel = channelsFrequency.containsKey(result.frequency) ? (int) channelsFrequency.get(result.frequency) : -1;
                 if (channel >= 0) {
                     // With the open-networks preference on, only results whose capabilities name
                     // none of WEP, PSK or EAP are listed.
@@ -450,12 +453,12 @@ public class WifiSurveyFragment extends Fragment{
             }
             else if(selectingAccessPoint)
                 accessPointAdapter.notifyDataSetChanged();
-            // Starting the next scan here keeps the cycle going: the receiver waits scanDelay,
-            // calls this method, and this method requests another scan.
-            wifiManager.startScan();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Starting the next scan here keeps the cycle going: the receiver waits scanDelay, calls
+        // this method, and this method requests another scan, even after a failed pass.
+        wifiManager.startScan();
     }
 
     /*
@@ -497,13 +500,13 @@ public class WifiSurveyFragment extends Fragment{
 
                 // The picked content URI is resolved to a file path through the MediaStore DATA
                 // column, because StartSurvey decodes the floor map from a path.
+                // A provider may return no cursor, no row or no such column; then no survey starts.
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
+                if (cursor == null) return;
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
-                StartSurvey(picturePath, false, 0);
+                if (picturePath != null) StartSurvey(picturePath, false, 0);
             }
         }
     }
@@ -637,8 +640,9 @@ public class WifiSurveyFragment extends Fragment{
         switch (requestCode)
         {
             case 1000:
-                String read_permission = permissions[1];  // WRITE_EXTERNAL_STORAGE
+                // An interrupted request delivers empty arrays.
                 if(grantResults.length>0){
+                    String read_permission = permissions[1];  // WRITE_EXTERNAL_STORAGE
                     // Only the read result at index 0 decides whether the survey dialog opens.
                     if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     {

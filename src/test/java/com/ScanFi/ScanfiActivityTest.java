@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.Ixdavik.About;
+import com.Ixdavik.AppConstants;
 import com.Ixdavik.Licenses;
 import com.Ixdavik.SettingActivity;
 import com.Zalnevan.APListFragment;
@@ -113,6 +114,7 @@ public class ScanfiActivityTest {
             assertEquals("Scanfi : Wifi Analyzer", title(activity));
             assertFalse(upShown(activity));
         }
+        assertEquals(tiles.length, AppConstants.sPref.getInt("click_count", 0));
 
         tap(activity, R.id.home_settings);
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -35,7 +35,11 @@ public class APListFragmentTest {
         feed(network("Home", "00:1a:11:00:00:01", "[WPA2-PSK-CCMP][ESS]", -45, 5180),
                 network("Cafe", "aa:bb:cc:00:00:02", "[ESS]", -60, 2412),
                 network("", "00:0c:6e:00:00:03", "[ESS]", -70, 2437),
-                network("Office", "00:0c:6e:00:00:04", "[WPA2-EAP-CCMP][ESS]", -80, 2462));
+                network("Office", "00:0c:6e:00:00:04", "[WPA2-EAP-CCMP][ESS]", -80, 2462),
+                // 6 GHz channels are not in the channel map, so these are left out.
+                network("Six1", "00:1a:11:00:06:01", "[ESS]", -40, 5955),
+                network("Six2", "00:1a:11:00:06:02", "[ESS]", -40, 5975),
+                network("Six3", "00:1a:11:00:06:03", "[ESS]", -40, 5995));
     }
 
     private static ScanfiActivity openList() {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -56,14 +57,44 @@ public class SpeedTestFragmentTest {
     }
 
     @Test
-    public void anUnreachableUrlEndsTheRunWithStartClickableAgain() throws Exception {
+    public void theUnitFollowsTheAveragePassAndAnUndeclaredLengthIsMeasuredFromTheBytes() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/slow.png", exchange -> {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(200, 500);
+            exchange.getResponseBody().write(new byte[500]);
+            exchange.close();
+        });
+        server.createContext("/chunked.png", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[64 * 1024]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort();
+            SpeedTestFragment slow = runSpeedTest(url + "/slow.png");
+            assertEquals("kB/s", slow.speedUnit);
+            assertTrue(Integer.parseInt(slow.speedValue) > 0);
+            assertEquals("Mbps", runSpeedTest(url + "/chunked.png").speedUnit);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anUnreachableUrlShowsTheErrorWithStartClickableAgain() throws Exception {
         int port;
         try (ServerSocket closed = new ServerSocket(0)) {
             port = closed.getLocalPort();
         }
         SpeedTestFragment speed = runSpeedTest("http://127.0.0.1:" + port + "/test.png");
-        assertEquals("0", speed.valueText.getText().toString());
-        assertEquals("kB/s", speed.unitText.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: java.net.ConnectException"));
+        assertNull(speed.speedValue);
         assertTrue(speed.startButton.isClickable());
     }
 }

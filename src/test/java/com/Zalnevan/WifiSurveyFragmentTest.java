@@ -12,9 +12,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -39,19 +41,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiSurveyFragmentTest {
     private static final String HOME = "Home - 00:1a:11:00:00:01";
 
-    /** Stands in for the gallery: every image it is asked for is the file at {@link #path}. */
+    /**
+     * Stands in for the gallery: every image it is asked for is the file at {@link #path}. A null
+     * path gives no cursor, and an empty one a cursor without the file path column.
+     */
     public static class Gallery extends ContentProvider {
         static String path;
 
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
+            if (path == null) return null;
+            MatrixCursor cursor = new MatrixCursor(path.isEmpty() ? new String[]{"title"} : projection);
             cursor.addRow(new Object[]{path});
             return cursor;
         }
@@ -184,6 +191,46 @@ public class WifiSurveyFragmentTest {
         idle();
         BitmapDrawable plan = (BitmapDrawable) survey.surveyView.findViewById(R.id.Survey_view).getBackground();
         assertEquals(40, plan.getBitmap().getWidth());
+    }
+
+    @Test
+    public void theSelectorKeepsScanningPastNetworksOnUnknownFrequencies() throws Exception {
+        ScanResult home = network("Home", "00:1a:11:00:00:01", "[WPA2-PSK-CCMP]", -50, 2437);
+        ScanResult sixGhz = network("Six", "00:1a:11:00:00:06", "[ESS]", -40, 5955);
+        feed(home, sixGhz);
+        openSurvey();
+        tapTile(0);
+        Spinner spinner = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ssid_spinner);
+        feed(home, sixGhz, network("Later", "aa:bb:cc:00:00:07", "[ESS]", -60, 2412));
+        scan(2);
+        List<String> choices = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) choices.add(spinner.getItemAtPosition(i).toString());
+        assertEquals(Arrays.asList("Tap To Select an Access Point", HOME, "Later - aa:bb:cc:00:00:07"), choices);
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestOrAnUnreadablePickStartsNoSurvey() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+        feed(network("Home", "00:1a:11:00:00:01", "[WPA2-PSK-CCMP]", -50, 2437));
+        openSurvey();
+        survey.onRequestPermissionsResult(1000, new String[0], new int[0]);
+        for (String path : new String[]{null, ""}) {
+            Gallery.path = path;
+            newSurvey(HOME, AlertDialog.BUTTON_POSITIVE);
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.gallery/images/1")));
+            idle();
+            assertNull(survey.surveyView);
+        }
+    }
+
+    @Test
+    public void anUpgradeRecreatesBothTables() {
+        SurveyMapDbHelper helper = new SurveyMapDbHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO SurveyMapPointsData VALUES (1, '-50', 150, 300)");
+        helper.onUpgrade(db, 1, 2);
+        assertTrue(storedPoints("SurveyMapPointsData").isEmpty());
     }
 
     @Test
