@@ -93,12 +93,17 @@ public class WifiSurveyFragmentTest {
         tapTile(0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         Spinner spinner = dialog.findViewById(R.id.ssid_spinner);
-        List<String> choices = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) choices.add(spinner.getItemAtPosition(i).toString());
+        List<String> choices = choices(spinner);
         spinner.setSelection(Math.max(0, choices.indexOf(network)));
         idle();
         dialog.getButton(button).performClick();
         idle();
+        return choices;
+    }
+
+    private static List<String> choices(Spinner spinner) {
+        List<String> choices = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) choices.add(spinner.getItemAtPosition(i).toString());
         return choices;
     }
 
@@ -203,9 +208,7 @@ public class WifiSurveyFragmentTest {
         Spinner spinner = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ssid_spinner);
         feed(home, sixGhz, network("Later", "aa:bb:cc:00:00:07", "[ESS]", -60, 2412));
         scan(2);
-        List<String> choices = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) choices.add(spinner.getItemAtPosition(i).toString());
-        assertEquals(Arrays.asList("Tap To Select an Access Point", HOME, "Later - aa:bb:cc:00:00:07"), choices);
+        assertEquals(Arrays.asList("Tap To Select an Access Point", HOME, "Later - aa:bb:cc:00:00:07"), choices(spinner));
     }
 
     @Test
