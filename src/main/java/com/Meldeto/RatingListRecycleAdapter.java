@@ -3,12 +3,15 @@ package com.Meldeto;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ixdavik.RatingInfo;
 import com.Wireless.R;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -19,7 +22,7 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
 
     private String[] keys;
     private ArrayList mData;
-    RatingListRecycleAdapter$ItemClickListener mClickListener;
+    ItemClickListener mClickListener;
     private RatingInfo ratingInfo = new RatingInfo();
     /**
      * These view-type values are matched as the literals 10 and 11 in onCreateViewHolder, so both
@@ -51,8 +54,8 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
     // inflates the cell layout from xml when needed
 
     @Override
-    public RatingListRecycleAdapter$ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
-        RatingListRecycleAdapter$ViewHolder holder = null;
+    public ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
+        ViewHolder holder = null;
         LayoutInflater layoutInflater = null;
 
         // Any other view type leaves row null, and constructing the holder would then fail.
@@ -67,7 +70,7 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
                 row = layoutInflater.inflate(R.layout.content_cardrating_view, parent, false);
                 break;
         }
-        holder = new RatingListRecycleAdapter$ViewHolder(this,row);
+        holder = new ViewHolder(this,row);
         return holder;
 
     }
@@ -79,11 +82,11 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Forwards to the typed overload below, so the cast assumes every holder was created by
         // this adapter.
-        this.onBindViewHolder((RatingListRecycleAdapter$ViewHolder) holder, position);
+        this.onBindViewHolder((ViewHolder) holder, position);
     }
 
 
-    public void onBindViewHolder(RatingListRecycleAdapter$ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
         if (getItemViewType(i) == CONTENT_TYPE) {
             try {
                 // ratingInfo is a field shared across binds. If the cast fails, the previous row's
@@ -111,5 +114,36 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
         return mData.size();
     }
 
+    /**
+     * Row tap callback. i is the adapter position at tap time and may be NO_POSITION (-1).
+     */
+    public interface ItemClickListener {
+        void onItemClick(View view, int i);
+    }
 
+    /**
+     * Serves both ad and rating layouts. Fields whose ids are absent from the inflated layout are
+     * null.
+     */
+    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView channelText,nodesText;
+        RatingBar ratingBar;
+        AdView adView ;
+        private RatingListRecycleAdapter adapter;
+        ViewHolder( RatingListRecycleAdapter adapt , View i ){
+            super(i);
+            adapter = adapt;
+            channelText = (TextView)i.findViewById(R.id.vendor);
+            nodesText = (TextView)i.findViewById(R.id.node_count);
+            ratingBar = (RatingBar)i.findViewById(R.id.RatingBar);
+            i.setOnClickListener(this);
+            adView = (AdView)i.findViewById(R.id.adview);
+        }
+        public void onClick( View view )
+        {
+            // Taps are ignored until a listener is assigned. The position may be NO_POSITION while the
+            // layout is changing.
+            if (adapter.mClickListener != null) adapter.mClickListener.onItemClick(view, getAdapterPosition());
+        }
+    }
 }

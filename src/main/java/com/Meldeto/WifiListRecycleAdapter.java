@@ -4,12 +4,16 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ixdavik.AccessPointInfo;
 import com.Wireless.R;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -25,7 +29,7 @@ public class WifiListRecycleAdapter extends RecyclerView.Adapter
     private String[] keys;
     private AccessPointInfo apDetails;
     private ArrayList mData;
-    WifiListRecycleAdapter$ItemClickListener mClickListener;
+    ItemClickListener mClickListener;
     private int AD_TYPE = 10;
     private int CONTENT_TYPE = 11;
 
@@ -62,12 +66,12 @@ public class WifiListRecycleAdapter extends RecyclerView.Adapter
                 layoutInflater = LayoutInflater.from(parent.getContext());
                 row = layoutInflater.inflate(R.layout.recycle_ad_view, parent, false);
                 // The ad holder loads its ad once, when it is created, rather than on each bind.
-                holder = new WifiListRecycleAdapter$ViewHolderAdMob(row);
+                holder = new ViewHolderAdMob(row);
                 break;
             case 11:
                 layoutInflater = LayoutInflater.from(parent.getContext());
                 row = layoutInflater.inflate(R.layout.content_wifi_list, parent, false);
-                 holder = new WifiListRecycleAdapter$WifiViewHolder(this,row);
+                 holder = new WifiViewHolder(this,row);
                 break;
         }
 
@@ -82,7 +86,7 @@ public class WifiListRecycleAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Ad rows need no binding because their holder loaded the ad when it was created.
             if(getItemViewType(position) == CONTENT_TYPE) {
-                WifiListRecycleAdapter$WifiViewHolder viewHolder = (WifiListRecycleAdapter$WifiViewHolder)holder;
+                WifiViewHolder viewHolder = (WifiViewHolder)holder;
                 try {
                     // apDetails is a field shared across binds.
                     this.apDetails = (AccessPointInfo) getItem(position).getValue();
@@ -137,5 +141,57 @@ public class WifiListRecycleAdapter extends RecyclerView.Adapter
     @Override
     public int getItemCount() {
         return mData.size();
+    }
+
+    /**
+     * Row tap callback. i is the adapter position at tap time and may be NO_POSITION (-1).
+     */
+    public interface ItemClickListener {
+        void onItemClick(View view, int i);
+    }
+
+    /**
+     * The ad is requested once, at creation. A recycled holder keeps showing that ad.
+     */
+    public static class ViewHolderAdMob extends RecyclerView.ViewHolder {
+        public   AdView mAdView ;
+        public  ViewHolderAdMob( View i ){
+            super(i);
+            mAdView = (AdView)i.findViewById(R.id.adview);
+            AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
+            mAdView.loadAd(adRequest);
+        }
+    }
+
+    /**
+     * Holds the views of one access-point row. The ids must match the spellings used in the layout.
+     */
+    public static class WifiViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView ssidText, bssidText , strengthText , channelText, capabilitiesText, vendorText , frequencyText, bandText;
+        ImageView securityIcon  ;
+        ProgressBar signalProgress;
+        private WifiListRecycleAdapter adapter;
+        WifiViewHolder( WifiListRecycleAdapter adapt , View i ){
+            super(i); // This View should be the root view of the recycle content layout
+            adapter = adapt; // Setting adapter for reference
+            ssidText = (TextView)i.findViewById(R.id.SSIDText);
+            bssidText = (TextView)i.findViewById(R.id.BSSIDText);
+            strengthText = (TextView)i.findViewById(R.id.strengthText);
+            channelText = (TextView)i.findViewById(R.id.channelText);
+            capabilitiesText = (TextView)i.findViewById(R.id.capabiliesText);
+            signalProgress = (ProgressBar)i.findViewById(R.id.singnalBar);
+            securityIcon = (ImageView)i.findViewById(R.id.security_icon) ;
+            frequencyText = (TextView) i.findViewById(R.id.frequencyText);
+            vendorText =(TextView) i.findViewById(R.id.vendorText);
+            bandText = (TextView) i.findViewById(R.id.bandnameText);
+            // The whole row is clickable, not just individual fields.
+            i.setOnClickListener(this);
+        }
+        public void onClick( View view )
+        {
+            // Taps are ignored until a listener is set. The position may be NO_POSITION during layout
+            // changes.
+            if (adapter.mClickListener != null) adapter.mClickListener.onItemClick(view, getAdapterPosition());
+        }
     }
 }
