@@ -79,14 +79,14 @@ public class HomeFragment extends Fragment {
         this.mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         this.mInterstitialAd.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(true).build());
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Scanfi : Wifi Analyzer");
-        this.home_list.setOnClickListener(new HomeFragment$1(this));
-        this.home_survey.setOnClickListener(new HomeFragment$2(this));
-        this.home_speed.setOnClickListener(new HomeFragment$3(this));
-        this.home_single_ap.setOnClickListener(new HomeFragment$4(this));
-        this.home_spread.setOnClickListener(new HomeFragment$5(this));
-        this.home_rating.setOnClickListener(new HomeFragment$6(this));
-        this.home_all_ap.setOnClickListener(new HomeFragment$7(this));
-        this.home_settings.setOnClickListener(new HomeFragment$8(this));
+        this.home_list.setOnClickListener(new ListTileListener(this));
+        this.home_survey.setOnClickListener(new SurveyTileListener(this));
+        this.home_speed.setOnClickListener(new SpeedTileListener(this));
+        this.home_single_ap.setOnClickListener(new SingleAPTileListener(this));
+        this.home_spread.setOnClickListener(new SpreadTileListener(this));
+        this.home_rating.setOnClickListener(new RatingTileListener(this));
+        this.home_all_ap.setOnClickListener(new AllAPTileListener(this));
+        this.home_settings.setOnClickListener(new SettingsTileListener(this));
         return rootView;
     }
 

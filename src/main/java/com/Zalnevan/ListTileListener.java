@@ -2,11 +2,11 @@ package com.Zalnevan;
 
 import android.view.View;
 
-class HomeFragment$1
+class ListTileListener
         implements View.OnClickListener {
     private HomeFragment fragment;
 
-    HomeFragment$1(HomeFragment homeFragment) {
+    ListTileListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 

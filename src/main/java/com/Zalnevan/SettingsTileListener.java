@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.Ixdavik.SettingActivity;
 
-class HomeFragment$8
+class SettingsTileListener
         implements View.OnClickListener {
     private HomeFragment fragment;
 
-    HomeFragment$8(HomeFragment homeFragment) {
+    SettingsTileListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 

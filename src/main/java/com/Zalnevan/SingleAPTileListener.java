@@ -2,17 +2,17 @@ package com.Zalnevan;
 
 import android.view.View;
 
-class HomeFragment$5
+class SingleAPTileListener
         implements View.OnClickListener {
     private HomeFragment fragment;
 
-    HomeFragment$5(HomeFragment homeFragment) {
+    SingleAPTileListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 
     @Override
     public void onClick(View v) {
-        // The spread tile opens ChannelSpreadFragment, and the tap is counted.
-        this.fragment.loadFragment(ChannelSpreadFragment.class);
+        // The single access point tile opens SingleAPFragment, and the tap is counted.
+        this.fragment.loadFragment(SingleAPFragment.class);
     }
 }

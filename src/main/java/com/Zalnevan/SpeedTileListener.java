@@ -2,17 +2,17 @@ package com.Zalnevan;
 
 import android.view.View;
 
-class HomeFragment$2
+class SpeedTileListener
         implements View.OnClickListener {
     private HomeFragment fragment;
 
-    HomeFragment$2(HomeFragment homeFragment) {
+    SpeedTileListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 
     @Override
     public void onClick(View v) {
-        // The survey tile opens WifiSurveyFragment, and the tap is counted.
-        this.fragment.loadFragment(WifiSurveyFragment.class);
+        // The speed tile opens SpeedTestFragment, and the tap is counted.
+        this.fragment.loadFragment(SpeedTestFragment.class);
     }
 }

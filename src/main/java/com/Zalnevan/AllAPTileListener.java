@@ -2,11 +2,11 @@ package com.Zalnevan;
 
 import android.view.View;
 
-class HomeFragment$7
+class AllAPTileListener
         implements View.OnClickListener {
     private HomeFragment fragment;
 
-    HomeFragment$7(HomeFragment homeFragment) {
+    AllAPTileListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 

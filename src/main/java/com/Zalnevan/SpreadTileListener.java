@@ -2,17 +2,17 @@ package com.Zalnevan;
 
 import android.view.View;
 
-class HomeFragment$4
+class SpreadTileListener
         implements View.OnClickListener {
     private HomeFragment fragment;
 
-    HomeFragment$4(HomeFragment homeFragment) {
+    SpreadTileListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 
     @Override
     public void onClick(View v) {
-        // The single access point tile opens SingleAPFragment, and the tap is counted.
-        this.fragment.loadFragment(SingleAPFragment.class);
+        // The spread tile opens ChannelSpreadFragment, and the tap is counted.
+        this.fragment.loadFragment(ChannelSpreadFragment.class);
     }
 }

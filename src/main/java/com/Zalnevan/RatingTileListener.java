@@ -2,11 +2,11 @@ package com.Zalnevan;
 
 import android.view.View;
 
-class HomeFragment$6
+class RatingTileListener
         implements View.OnClickListener {
     private HomeFragment fragment;
 
-    HomeFragment$6(HomeFragment homeFragment) {
+    RatingTileListener(HomeFragment homeFragment) {
         this.fragment = homeFragment;
     }
 
