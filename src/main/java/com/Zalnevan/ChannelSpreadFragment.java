@@ -69,7 +69,7 @@ public class ChannelSpreadFragment extends Fragment {
 	 * updateData swaps it for the map of the selected band.
 	 */
 	static HashMap activeChannels = new HashMap();
-	private ChannelSpreadFragment$WifiScanReceiver wifiReciever;
+	private ChannelSpreadScanReceiver wifiReciever;
 
 	/**
 	 * 2.4GHz center frequency for channel[i], zero based.
@@ -127,7 +127,7 @@ public class ChannelSpreadFragment extends Fragment {
 		pointsByBssid = new HashMap();
 		ssidByBssid = new HashMap();
 		colorByBssid = new HashMap();
-		wifiReciever = new ChannelSpreadFragment$WifiScanReceiver(this);
+		wifiReciever = new ChannelSpreadScanReceiver(this);
 		wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
 		dataSets = new ArrayList<>();
@@ -229,7 +229,7 @@ public class ChannelSpreadFragment extends Fragment {
 				chart.getXAxis().setLabelCount(11);
 			}
 
-			ChannelSpreadFragment$getAPData getAPData = new ChannelSpreadFragment$getAPData(this);
+			ChannelSpreadDataTask getAPData = new ChannelSpreadDataTask(this);
 			// Runs on the thread pool, not the serial AsyncTask queue.
 			getAPData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {

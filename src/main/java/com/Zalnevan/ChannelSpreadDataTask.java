@@ -19,10 +19,10 @@ import java.util.Set;
  * Builds the data sets and pushes them to the chart, both in onPostExecute on the main thread,
  * because the chart and updateData use the same lists and maps.
  */
-class ChannelSpreadFragment$getAPData extends AsyncTask {
+class ChannelSpreadDataTask extends AsyncTask {
         private ChannelSpreadFragment fragment;
 
-        ChannelSpreadFragment$getAPData(ChannelSpreadFragment fragment) {
+        ChannelSpreadDataTask(ChannelSpreadFragment fragment) {
                 this.fragment = fragment;
         }
 
@@ -117,7 +117,7 @@ class ChannelSpreadFragment$getAPData extends AsyncTask {
                                 // Value labels on the chart show the SSID.
                                 dataSet.setValueFormatter(new ValueFormatter((String) fragment.ssidByBssid.get(entry.getKey())));
 
-                                dataSet.setFillFormatter(new ChannelSpreadFragment$getAPData$1(this));
+                                dataSet.setFillFormatter(new ChannelSpreadFillFormatter(this));
                                 // These unboxings cannot meet null, because every BSSID in
                                 // pointsByBssid got its colour before its points were added.
                                 dataSet.setFillColor(Color.rgb((int) fragment.colorByBssid.get(entry.getKey()), (int) fragment.colorByBssid.get((String) entry.getKey() + 1), (int) fragment.colorByBssid.get((String) entry.getKey() + 2)));

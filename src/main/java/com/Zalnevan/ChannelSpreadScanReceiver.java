@@ -9,11 +9,11 @@ import android.os.Handler;
  * Each scan broadcast schedules one refresh after scanDelay ms. updateChart then starts the next
  * scan, so the cycle repeats while registered.
  */
-public class ChannelSpreadFragment$WifiScanReceiver extends BroadcastReceiver {
+public class ChannelSpreadScanReceiver extends BroadcastReceiver {
 
     final ChannelSpreadFragment fragment;
 
-    public ChannelSpreadFragment$WifiScanReceiver(final ChannelSpreadFragment fragment) {
+    public ChannelSpreadScanReceiver(final ChannelSpreadFragment fragment) {
         this.fragment=fragment;
     }
 
@@ -22,7 +22,7 @@ public class ChannelSpreadFragment$WifiScanReceiver extends BroadcastReceiver {
 
         // Binds to the looper of the thread running onReceive, so the refresh runs on that thread.
         final Handler handler = new Handler();
-        handler.postDelayed(new ChannelSpreadFragment$WifiScanReceiver$1(this), fragment.scanDelay);
+        handler.postDelayed(new ChannelSpreadRefresh(this), fragment.scanDelay);
 
     }
 }

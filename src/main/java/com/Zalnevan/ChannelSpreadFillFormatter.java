@@ -8,12 +8,12 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
  * Supplies the fill floor for every data set. Each fill runs from the peak down to -100, the
  * y-axis minimum where the triangle feet sit.
  */
-class ChannelSpreadFragment$getAPData$1
+class ChannelSpreadFillFormatter
         implements IFillFormatter {
-    private ChannelSpreadFragment$getAPData task;
+    private ChannelSpreadDataTask task;
 
-    ChannelSpreadFragment$getAPData$1(ChannelSpreadFragment$getAPData channelSpreadFragment$getAPData) {
-        this.task = channelSpreadFragment$getAPData;
+    ChannelSpreadFillFormatter(ChannelSpreadDataTask task) {
+        this.task = task;
     }
 
     @Override

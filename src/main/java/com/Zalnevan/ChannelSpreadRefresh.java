@@ -1,14 +1,14 @@
 package com.Zalnevan;
 
-class ChannelSpreadFragment$WifiScanReceiver$1
+class ChannelSpreadRefresh
         implements Runnable {
-    private ChannelSpreadFragment$WifiScanReceiver receiver;
+    private ChannelSpreadScanReceiver receiver;
 
     /**
      * Keeps the receiver so the delayed run can reach its fragment.
      */
-    ChannelSpreadFragment$WifiScanReceiver$1(ChannelSpreadFragment$WifiScanReceiver channelSpreadFragment$WifiScanReceiver) {
-        this.receiver = channelSpreadFragment$WifiScanReceiver;
+    ChannelSpreadRefresh(ChannelSpreadScanReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override
