@@ -16,7 +16,7 @@ public class About extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_screen);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_about);
+        Toolbar mToolbar = findViewById(R.id.toolbar_about);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

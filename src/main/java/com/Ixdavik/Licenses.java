@@ -15,7 +15,7 @@ public class Licenses extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.licenses_screen);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_lc);
+        Toolbar mToolbar = findViewById(R.id.toolbar_lc);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }

@@ -15,7 +15,7 @@ public class SettingActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_preferences);
+        Toolbar mToolbar = findViewById(R.id.toolbar_preferences);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getFragmentManager().beginTransaction()

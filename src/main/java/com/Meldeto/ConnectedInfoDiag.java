@@ -49,16 +49,16 @@ public class ConnectedInfoDiag extends Dialog implements android.view.View.OnCli
         // once content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.info_connected_diag);
-        digssid = (TextView) findViewById(R.id.digssid);
-        digbssid = (TextView) findViewById(R.id.digbssid);
-        iptv = (TextView) findViewById(R.id.iptv);
-        dignetm = (TextView) findViewById(R.id.dignetm);
-        diggate = (TextView) findViewById(R.id.diggate);
-        digdns1 = (TextView) findViewById(R.id.digdns1);
-        digdns2 = (TextView) findViewById(R.id.digdns2);
-        diglease = (TextView) findViewById(R.id.diglease);
-        diglnksp = (TextView) findViewById(R.id.diglnksp);
-        yes = (Button) findViewById(R.id.ok);
+        digssid = findViewById(R.id.digssid);
+        digbssid = findViewById(R.id.digbssid);
+        iptv = findViewById(R.id.iptv);
+        dignetm = findViewById(R.id.dignetm);
+        diggate = findViewById(R.id.diggate);
+        digdns1 = findViewById(R.id.digdns1);
+        digdns2 = findViewById(R.id.digdns2);
+        diglease = findViewById(R.id.diglease);
+        diglnksp = findViewById(R.id.diglnksp);
+        yes = findViewById(R.id.ok);
         yes.setOnClickListener(this);
         digssid.setText("SSID : " + this_wm.getConnectionInfo().getSSID());
         digbssid.setText("BSSID/MAC : " + this_wm.getConnectionInfo().getBSSID());

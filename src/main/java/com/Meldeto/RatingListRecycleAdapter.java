@@ -133,11 +133,11 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
         ViewHolder( RatingListRecycleAdapter adapt , View i ){
             super(i);
             adapter = adapt;
-            channelText = (TextView)i.findViewById(R.id.vendor);
-            nodesText = (TextView)i.findViewById(R.id.node_count);
-            ratingBar = (RatingBar)i.findViewById(R.id.RatingBar);
+            channelText = i.findViewById(R.id.vendor);
+            nodesText = i.findViewById(R.id.node_count);
+            ratingBar = i.findViewById(R.id.RatingBar);
             i.setOnClickListener(this);
-            adView = (AdView)i.findViewById(R.id.adview);
+            adView = i.findViewById(R.id.adview);
         }
         public void onClick( View view )
         {

@@ -67,9 +67,9 @@ public class SurveyGridAdapter extends BaseAdapter
         if (convertView == null)
             convertView = inflater.inflate(R.layout.grid_survey_view, null);
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.ImageV);
-        TextView textView = (TextView) convertView.findViewById(R.id.surveyname);
-        Button buttonView = (Button) convertView.findViewById(R.id.delete_survey) ;
+        ImageView imageView = convertView.findViewById(R.id.ImageV);
+        TextView textView = convertView.findViewById(R.id.surveyname);
+        Button buttonView = convertView.findViewById(R.id.delete_survey) ;
         if (surveyList.size() > 0){
             convertView.setTag(R.id.surveyid, ((SurveyInfo)surveyList.get(position)).Survey_ID);
             convertView.setTag(R.id.surveyurl,((SurveyInfo)surveyList.get(position)).floor_plan);

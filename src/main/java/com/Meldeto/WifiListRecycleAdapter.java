@@ -157,7 +157,7 @@ public class WifiListRecycleAdapter extends RecyclerView.Adapter
         public   AdView mAdView ;
         public  ViewHolderAdMob( View i ){
             super(i);
-            mAdView = (AdView)i.findViewById(R.id.adview);
+            mAdView = i.findViewById(R.id.adview);
             AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
             mAdView.loadAd(adRequest);
         }
@@ -174,16 +174,16 @@ public class WifiListRecycleAdapter extends RecyclerView.Adapter
         WifiViewHolder( WifiListRecycleAdapter adapt , View i ){
             super(i); // This View should be the root view of the recycle content layout
             adapter = adapt; // Setting adapter for reference
-            ssidText = (TextView)i.findViewById(R.id.SSIDText);
-            bssidText = (TextView)i.findViewById(R.id.BSSIDText);
-            strengthText = (TextView)i.findViewById(R.id.strengthText);
-            channelText = (TextView)i.findViewById(R.id.channelText);
-            capabilitiesText = (TextView)i.findViewById(R.id.capabiliesText);
-            signalProgress = (ProgressBar)i.findViewById(R.id.singnalBar);
-            securityIcon = (ImageView)i.findViewById(R.id.security_icon) ;
-            frequencyText = (TextView) i.findViewById(R.id.frequencyText);
-            vendorText =(TextView) i.findViewById(R.id.vendorText);
-            bandText = (TextView) i.findViewById(R.id.bandnameText);
+            ssidText = i.findViewById(R.id.SSIDText);
+            bssidText = i.findViewById(R.id.BSSIDText);
+            strengthText = i.findViewById(R.id.strengthText);
+            channelText = i.findViewById(R.id.channelText);
+            capabilitiesText = i.findViewById(R.id.capabiliesText);
+            signalProgress = i.findViewById(R.id.singnalBar);
+            securityIcon = i.findViewById(R.id.security_icon) ;
+            frequencyText = i.findViewById(R.id.frequencyText);
+            vendorText =i.findViewById(R.id.vendorText);
+            bandText = i.findViewById(R.id.bandnameText);
             // The whole row is clickable, not just individual fields.
             i.setOnClickListener(this);
         }

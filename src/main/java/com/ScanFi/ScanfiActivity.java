@@ -35,7 +35,7 @@ public class ScanfiActivity extends AppCompatActivity {
         AppConstants.sPref = PreferenceManager.getDefaultSharedPreferences(this);
         AppConstants.editor = AppConstants.sPref.edit();
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         checkPermissions();
     }
 

@@ -177,13 +177,13 @@ public class APListFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
         listView = layoutinflater.inflate(R.layout.fragment_list_view, viewgroup, false);
         conlayout = listView.findViewById(R.id.ll1);
-        list = (RecyclerView) listView.findViewById(R.id.list);
-        ssidButton = (Button) listView.findViewById(R.id.ssidSort);
-        bssidButton = (Button) listView.findViewById(R.id.bssidSort);
-        channelButton = (Button) listView.findViewById(R.id.chSort);
-        dbButton = (Button) listView.findViewById(R.id.dbSort);
-        connTV = (TextView) listView.findViewById(R.id.textView7);
-        ipTv = (TextView) listView.findViewById(R.id.textView13);
+        list = listView.findViewById(R.id.list);
+        ssidButton = listView.findViewById(R.id.ssidSort);
+        bssidButton = listView.findViewById(R.id.bssidSort);
+        channelButton = listView.findViewById(R.id.chSort);
+        dbButton = listView.findViewById(R.id.dbSort);
+        connTV = listView.findViewById(R.id.textView7);
+        ipTv = listView.findViewById(R.id.textView13);
         OUIAdpt = new OUIAdapter();
         apList = new ArrayList();
         BSSIDS = new ArrayList();
@@ -212,7 +212,7 @@ public class APListFragment extends Fragment {
         for (int i = 0; i < 60; i++) {
             freqToChannel.put(freq5h[i], freq5ch[i]);
         }
-        adContainer = (AdView) listView.findViewById(R.id.bannerAdView);
+        adContainer = listView.findViewById(R.id.bannerAdView);
         // Both ad requests are marked for child-directed treatment.
         AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
         adContainer.loadAd(adRequest);

@@ -261,12 +261,12 @@ public class ChannelRatingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflate, ViewGroup container, Bundle savedStateInstance) {
         ChannelView = inflate.inflate(R.layout.fragment_channel_rating_list, container, false);
-        conlayout = (View)ChannelView.findViewById(R.id.connectedlayout);
+        conlayout = ChannelView.findViewById(R.id.connectedlayout);
 
-        ratingListView = (RecyclerView)ChannelView.findViewById(R.id.rating_rview);
-        connTV = (TextView)ChannelView.findViewById(R.id.conn_info);
-        ipTv = (TextView)ChannelView.findViewById(R.id.ip_info);
-        toggle5GHz = (ToggleButton)ChannelView.findViewById(R.id.toggle5G);
+        ratingListView = ChannelView.findViewById(R.id.rating_rview);
+        connTV = ChannelView.findViewById(R.id.conn_info);
+        ipTv = ChannelView.findViewById(R.id.ip_info);
+        toggle5GHz = ChannelView.findViewById(R.id.toggle5G);
         wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(getContext().WIFI_SERVICE);
         wifiReciever = new WifiScanReceiver(this);
 

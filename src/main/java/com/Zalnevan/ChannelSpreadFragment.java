@@ -99,7 +99,7 @@ public class ChannelSpreadFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		RTView = inflater.inflate(R.layout.channel_spread, container, false);
-		chart = (LineChart) RTView.findViewById(R.id.chart1);
+		chart = RTView.findViewById(R.id.chart1);
 		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Scanfi : Channel Spread");
 		XAxis xAxis;
 		Description d = new Description();
@@ -120,7 +120,7 @@ public class ChannelSpreadFragment extends Fragment {
 		leftAxis.setAxisMinimum(-100);
 		YAxis rightAxis = chart.getAxisRight();
 		rightAxis.setDrawLabels(false);
-		ghzTog = (ToggleButton) RTView.findViewById(R.id.ghz_tog);
+		ghzTog = RTView.findViewById(R.id.ghz_tog);
 		AppConstants.editor.putBoolean("status", true);
 		AppConstants.editor.commit();
 
@@ -139,7 +139,7 @@ public class ChannelSpreadFragment extends Fragment {
 		else
 			ghzTog.setVisibility(View.VISIBLE);
 
-		this.adContainer = (AdView)this.RTView.findViewById(R.id.adView);
+		this.adContainer = this.RTView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
         this.adContainer.loadAd(adRequest);
 

@@ -64,15 +64,15 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.home, container, false);
-        this.home_list = (LinearLayout) rootView.findViewById(R.id.home_list);
-        this.home_survey = (LinearLayout) rootView.findViewById(R.id.home_survey);
-        this.home_speed = (LinearLayout) rootView.findViewById(R.id.home_speed);
-        this.home_single_ap = (LinearLayout) rootView.findViewById(R.id.home_single_ap);
-        this.home_spread = (LinearLayout) rootView.findViewById(R.id.home_spread);
-        this.home_rating = (LinearLayout) rootView.findViewById(R.id.home_rating);
-        this.home_all_ap = (LinearLayout) rootView.findViewById(R.id.home_all_ap);
-        this.home_settings = (LinearLayout) rootView.findViewById(R.id.home_settings);
-        this.adView = (AdView) rootView.findViewById(R.id.adView);
+        this.home_list = rootView.findViewById(R.id.home_list);
+        this.home_survey = rootView.findViewById(R.id.home_survey);
+        this.home_speed = rootView.findViewById(R.id.home_speed);
+        this.home_single_ap = rootView.findViewById(R.id.home_single_ap);
+        this.home_spread = rootView.findViewById(R.id.home_spread);
+        this.home_rating = rootView.findViewById(R.id.home_rating);
+        this.home_all_ap = rootView.findViewById(R.id.home_all_ap);
+        this.home_settings = rootView.findViewById(R.id.home_settings);
+        this.adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
         this.adView.loadAd(adRequest);
         this.mInterstitialAd = new InterstitialAd(getActivity());

@@ -26,8 +26,8 @@ public class NoPermissionFragment extends Fragment {
 
         final View rootView = inflater.inflate(R.layout.activity_permission, container, false);
 
-        allow_bt = (LinearLayout)rootView.findViewById( R.id.allow_bt);
-        exit_bt = (LinearLayout)rootView.findViewById( R.id.exit_bt);
+        allow_bt = rootView.findViewById( R.id.allow_bt);
+        exit_bt = rootView.findViewById( R.id.exit_bt);
 
         // The cast requires the host activity to be a ScanfiActivity, otherwise the click throws
         // ClassCastException.

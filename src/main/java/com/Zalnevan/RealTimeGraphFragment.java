@@ -413,10 +413,10 @@ public class RealTimeGraphFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         rootView = inflater.inflate( R.layout.activity_graph, container, false);
-        listView = (ListView)rootView.findViewById(R.id.listView_sh);
+        listView = rootView.findViewById(R.id.listView_sh);
 
-        lineChart = (LineChart) rootView.findViewById(R.id.lineChart);
-        buttonContainer = (LinearLayout)rootView.findViewById( R.id.buttonContainer);
+        lineChart = rootView.findViewById(R.id.lineChart);
+        buttonContainer = rootView.findViewById( R.id.buttonContainer);
 
         buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.setMargins(5,5,5,5);
@@ -451,7 +451,7 @@ public class RealTimeGraphFragment extends Fragment {
         colorByBssid = new HashMap();
         ssidByBssid = new HashMap();
 
-        band5Toggle = (ToggleButton) rootView.findViewById(R.id.toggle5);
+        band5Toggle = rootView.findViewById(R.id.toggle5);
 
 
         buttonStates = new int[][]{
@@ -475,7 +475,7 @@ public class RealTimeGraphFragment extends Fragment {
 
         // Banner Ad Code
 
-        adContainer = (AdView)rootView.findViewById( R.id.admob_banner_id_sh);
+        adContainer = rootView.findViewById( R.id.admob_banner_id_sh);
 
         AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
         adContainer.loadAd(adRequest);

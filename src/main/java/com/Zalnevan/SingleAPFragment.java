@@ -55,9 +55,9 @@ public class SingleAPFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_single_ap, container, false);
-        ssidText = (TextView) rootView.findViewById(R.id.single_ssid);
-        bssidText = (TextView) rootView.findViewById(R.id.single_bssid);
-        lineChart = (LineChart) rootView.findViewById(R.id.single_chart);
+        ssidText = rootView.findViewById(R.id.single_ssid);
+        bssidText = rootView.findViewById(R.id.single_bssid);
+        lineChart = rootView.findViewById(R.id.single_chart);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Scanfi : Single Access Point");
         Description description = new Description();
         description.setText("Scanfi");

@@ -141,9 +141,9 @@ public class WifiSurveyFragment extends Fragment{
             floor_map = getResources().getDrawable(R.drawable.default_map);
 
         surveyView = getLayoutInflater().inflate(R.layout.fragment_survey_map, null);
-        TextView heading = (TextView) surveyView.findViewById(R.id.ssid_name);
+        TextView heading = surveyView.findViewById(R.id.ssid_name);
         heading.setText(selectedSsid);
-        survey_view = (RelativeLayout) surveyView.findViewById(R.id.Survey_view);
+        survey_view = surveyView.findViewById(R.id.Survey_view);
         survey_view.setBackground(floor_map);
         // The survey overlay fills the container and covers the grid until it is closed.
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -163,7 +163,7 @@ public class WifiSurveyFragment extends Fragment{
             surveyList.add(temp);
         } else
             primaryKey = key;
-        Button close = (Button) surveyView.findViewById(R.id.back_btn);
+        Button close = surveyView.findViewById(R.id.back_btn);
         close.setWidth(50);
         close.setHeight(50);
         close.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class WifiSurveyFragment extends Fragment{
         View listView_ssids = getLayoutInflater().inflate(R.layout.wifi_survey_ssid_selector, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setView(listView_ssids);
-        apListSpinner = (Spinner) listView_ssids.findViewById(R.id.ssid_spinner);
+        apListSpinner = listView_ssids.findViewById(R.id.ssid_spinner);
         accessPointAdapter = new ArrayAdapter<String>(getActivity(), R.layout.support_simple_spinner_dropdown_item, accessPointList);
         apListSpinner.setAdapter(accessPointAdapter);
         updateData();
@@ -342,7 +342,7 @@ public class WifiSurveyFragment extends Fragment{
         if (!strength.equals("??"))
             rssi = Integer.parseInt(strength);
         pin_drop = getLayoutInflater().inflate(R.layout.custom_pin, null);
-        pin_img = (ImageView) pin_drop.findViewById(R.id.pin_image);
+        pin_img = pin_drop.findViewById(R.id.pin_image);
         // At -45 dBm or stronger the pin is dark green, between -46 and -59 it is amber, and at
         // -60 or weaker it uses the plain pin. For example, -50 gives amber.
         if (rssi >= -45)
@@ -351,7 +351,7 @@ public class WifiSurveyFragment extends Fragment{
             pin_img.setBackgroundResource(R.drawable.ic_location_pin_amber);
         else
             pin_img.setBackgroundResource(R.drawable.ic_location_pin);
-        pin_tv = (TextView) pin_drop.findViewById(R.id.pin_rssi);
+        pin_tv = pin_drop.findViewById(R.id.pin_rssi);
         pin_tv.setText(strength);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The pin view is offset 50 px left and 125 px up from the touch point. For example, a
@@ -516,7 +516,7 @@ public class WifiSurveyFragment extends Fragment{
         // getInstance returns the fragment whose view was created most recently.
         wifiSurveyFragment = this;
         WifiSurveyView = inflater.inflate(R.layout.fragment_wifi_survey, container, false);
-        surveyContainer = (RelativeLayout) WifiSurveyView.findViewById(R.id.survey_container_first);
+        surveyContainer = WifiSurveyView.findViewById(R.id.survey_container_first);
         // The introduction overlay appears until its close button stores false under this key.
         wifisurveyfirststart = AppConstants.sPref.getBoolean("wifisurveyfirststart", true);
         if (wifisurveyfirststart) {
@@ -558,7 +558,7 @@ public class WifiSurveyFragment extends Fragment{
         accessPointList = new ArrayList<>();
         seenBssids = new ArrayList<>();
         surveyList = new ArrayList<>();
-        surveyGrid = (GridView) WifiSurveyView.findViewById(R.id.surveymap_grid);
+        surveyGrid = WifiSurveyView.findViewById(R.id.surveymap_grid);
         surveyMapDbHelper = new SurveyMapDbHelper(getContext());
         // The first grid entry is the "New" tile. Item clicks compare the surveyid tag with "New"
         // to tell it apart from saved surveys.
@@ -609,7 +609,7 @@ public class WifiSurveyFragment extends Fragment{
         for (int i = 0; i < 60; i++)
             channelsFrequency.put(freq5h[i], freq5ch[i]);
 
-        adContainer = (AdView) WifiSurveyView.findViewById(R.id.ad_banner);
+        adContainer = WifiSurveyView.findViewById(R.id.ad_banner);
         AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
         adContainer.loadAd(adRequest);
         return WifiSurveyView;
