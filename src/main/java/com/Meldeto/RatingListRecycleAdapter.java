@@ -24,12 +24,8 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
     private ArrayList mData;
     ItemClickListener mClickListener;
     private RatingInfo ratingInfo = new RatingInfo();
-    /**
-     * These view-type values are matched as the literals 10 and 11 in onCreateViewHolder, so both
-     * places must change together.
-     */
-    private int AD_TYPE = 10;
-    private int CONTENT_TYPE = 11;
+    private static final int AD_TYPE = 10;
+    private static final int CONTENT_TYPE = 11;
 
     // data is passed into the constructor
     public RatingListRecycleAdapter(ArrayList data) {
@@ -61,11 +57,11 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
         // Any other view type leaves row null, and constructing the holder would then fail.
         View row = null;
         switch (viewType) {
-            case 10:
+            case AD_TYPE:
                 layoutInflater = LayoutInflater.from(parent.getContext());
                 row = layoutInflater.inflate(R.layout.recycle_ad_view, parent, false);
                 break;
-            case 11:
+            case CONTENT_TYPE:
                 layoutInflater = LayoutInflater.from(parent.getContext());
                 row = layoutInflater.inflate(R.layout.content_cardrating_view, parent, false);
                 break;

@@ -73,7 +73,7 @@ public class SurveyGridAdapter extends BaseAdapter
         if (surveyList.size() > 0){
             convertView.setTag(R.id.surveyid, ((SurveyInfo)surveyList.get(position)).Survey_ID);
             convertView.setTag(R.id.surveyurl,((SurveyInfo)surveyList.get(position)).floor_plan);
-            convertView.setTag(2131296530,((SurveyInfo)surveyList.get(position)).SSID_BSSID);
+            convertView.setTag(R.id.ssid,((SurveyInfo)surveyList.get(position)).SSID_BSSID);
             textView.setText(((SurveyInfo)surveyList.get(position)).SSID_BSSID);
             // Only real surveys get a delete handler, because the "New" tile hides its button.
             if (!((SurveyInfo)surveyList.get(position)).floor_plan.equals("New"))

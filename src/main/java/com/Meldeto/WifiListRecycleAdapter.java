@@ -30,8 +30,8 @@ public class WifiListRecycleAdapter extends RecyclerView.Adapter
     private AccessPointInfo apDetails;
     private ArrayList mData;
     ItemClickListener mClickListener;
-    private int AD_TYPE = 10;
-    private int CONTENT_TYPE = 11;
+    private static final int AD_TYPE = 10;
+    private static final int CONTENT_TYPE = 11;
 
     // data is passed into the constructor
     public WifiListRecycleAdapter(ArrayList data) {
@@ -62,13 +62,13 @@ public class WifiListRecycleAdapter extends RecyclerView.Adapter
 
         View row = null;
         switch (viewType) {
-            case 10:
+            case AD_TYPE:
                 layoutInflater = LayoutInflater.from(parent.getContext());
                 row = layoutInflater.inflate(R.layout.recycle_ad_view, parent, false);
                 // The ad holder loads its ad once, when it is created, rather than on each bind.
                 holder = new ViewHolderAdMob(row);
                 break;
-            case 11:
+            case CONTENT_TYPE:
                 layoutInflater = LayoutInflater.from(parent.getContext());
                 row = layoutInflater.inflate(R.layout.content_wifi_list, parent, false);
                  holder = new WifiViewHolder(this,row);

@@ -104,7 +104,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
             owner.unitText.setText(owner.speedUnit);
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator animation1 = ObjectAnimator.ofInt(owner.progressBar, "progress", 0);
             animation1.setDuration(1000);
             animation1.setInterpolator(new LinearOutSlowInInterpolator());
@@ -159,7 +159,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
         // The next update then swings on from the needle's current angle.
         owner.mCurrentDegree = valueFloat;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator animation1 = ObjectAnimator.ofInt(owner.progressBar, "progress", values[1] + 30);
             animation1.setDuration(300);
             animation1.setInterpolator(new LinearOutSlowInInterpolator());

@@ -2,6 +2,7 @@ package com.Zalnevan;
 
 import android.os.Bundle;
 import android.transition.Slide;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,8 @@ public class HomeFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fragment.setEnterTransition(new Slide(3));
-        fragment.setEnterTransition(new Slide(5));
+        fragment.setEnterTransition(new Slide(Gravity.LEFT));
+        fragment.setEnterTransition(new Slide(Gravity.RIGHT));
         // Added to the back stack, so Back returns to this menu.
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
         ((ScanfiActivity) getActivity()).enableViews(true);
