@@ -33,9 +33,7 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
     }
 
     private Object getItem(int position) {
-        Object temp;
-        temp =(Object) mData.get(position);
-        return temp;
+        return mData.get(position);
     }
 
     @Override
@@ -51,7 +49,6 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent,int viewType) {
-        ViewHolder holder = null;
         LayoutInflater layoutInflater = null;
 
         // Any other view type leaves row null, and constructing the holder would then fail.
@@ -66,8 +63,7 @@ public class RatingListRecycleAdapter extends RecyclerView.Adapter {
                 row = layoutInflater.inflate(R.layout.content_cardrating_view, parent, false);
                 break;
         }
-        holder = new ViewHolder(this,row);
-        return holder;
+        return new ViewHolder(this,row);
 
     }
 

@@ -29,7 +29,6 @@ public class SurveyGridAdapter extends BaseAdapter
     Context mContext ;
     private SurveyMapDbHelper surveyMapDbHelper;
     List surveyList ;
-    SurveyGridAdapter selfAdapter = this;
     /**
      * The inflater is static, so each new adapter replaces it for all instances.
      */
@@ -42,7 +41,7 @@ public class SurveyGridAdapter extends BaseAdapter
         surveyList = arr;
         inflater = (LayoutInflater)mContext.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        selfAdapter.notifyDataSetChanged();
+        notifyDataSetChanged();
 
     }
     @Override
@@ -85,7 +84,7 @@ public class SurveyGridAdapter extends BaseAdapter
                         // renewed.
                         WifiSurveyFragment.getInstance().DeleteSurveyFromDatabase(((SurveyInfo)surveyList.get(position)).Survey_ID);
                         surveyList.remove(position);
-                        selfAdapter.notifyDataSetChanged();
+                        notifyDataSetChanged();
                         Toast.makeText(mContext,"Survey Deleted",Toast.LENGTH_SHORT).show();
                     }
                 });

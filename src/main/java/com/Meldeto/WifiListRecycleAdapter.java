@@ -39,9 +39,7 @@ public class WifiListRecycleAdapter extends RecyclerView.Adapter
     }
 
     private Map.Entry getItem(int position) {
-        Map.Entry temp;
-            temp = (Map.Entry) mData.get(position);
-        return temp;
+        return (Map.Entry) mData.get(position);
     }
 
     @Override

@@ -113,8 +113,7 @@ public class ChannelRatingFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // onReceive runs on the main thread, so this Handler posts the delayed update to the
             // main looper.
-            Handler updateUI = new Handler();
-            updateUI.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     fragment.updateData();
                 }
@@ -124,8 +123,7 @@ public class ChannelRatingFragment extends Fragment {
 
     final void updateData() {
 
-        getAPData ap = new getAPData(this);
-        ap.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new getAPData(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
     /**
@@ -141,7 +139,6 @@ public class ChannelRatingFragment extends Fragment {
 
         private ScanResult scanChannels() {
 
-            ScanResult retResult = null;
             try {
                 List<ScanResult> wifiList = fragment.wifiManager.getScanResults();
 
@@ -221,9 +218,7 @@ public class ChannelRatingFragment extends Fragment {
                 });
 
             } catch (Exception e) { }
-            // retResult is never assigned, so the task always returns null and onPostExecute
-            // ignores it.
-            return retResult;
+            return null;
         }
 
         /**
@@ -267,7 +262,7 @@ public class ChannelRatingFragment extends Fragment {
         connTV = ChannelView.findViewById(R.id.conn_info);
         ipTv = ChannelView.findViewById(R.id.ip_info);
         toggle5GHz = ChannelView.findViewById(R.id.toggle5G);
-        wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(getContext().WIFI_SERVICE);
+        wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiReciever = new WifiScanReceiver(this);
 
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
@@ -301,8 +296,7 @@ public class ChannelRatingFragment extends Fragment {
         conlayout.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View view) {
-                                             ConnectedInfoDiag conninfo = new ConnectedInfoDiag(getActivity(),wifiManager);
-                                             conninfo.show();
+                                             new ConnectedInfoDiag(getActivity(),wifiManager).show();
                                          }
                                      });
 

@@ -229,9 +229,8 @@ public class ChannelSpreadFragment extends Fragment {
 				chart.getXAxis().setLabelCount(11);
 			}
 
-			ChannelSpreadDataTask getAPData = new ChannelSpreadDataTask(this);
 			// Runs on the thread pool, not the serial AsyncTask queue.
-			getAPData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new ChannelSpreadDataTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 		}
 	}

@@ -21,8 +21,7 @@ public class ChannelSpreadScanReceiver extends BroadcastReceiver {
     public void onReceive(final Context c, final Intent intent) {
 
         // Binds to the looper of the thread running onReceive, so the refresh runs on that thread.
-        final Handler handler = new Handler();
-        handler.postDelayed(new ChannelSpreadRefresh(this), fragment.scanDelay);
+        new Handler().postDelayed(new ChannelSpreadRefresh(this), fragment.scanDelay);
 
     }
 }

@@ -534,8 +534,7 @@ public class WifiSurveyFragment extends Fragment{
                 }
             });
         }
-        AppCompatActivity app = (AppCompatActivity) getActivity();
-        app.getSupportActionBar().setTitle("Scanfi : Wifi Survey");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Scanfi : Wifi Survey");
         permissionDiaglog = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_DARK);
         permissionDiaglog.setTitle("Why the application needs access to location or storage ?");
         permissionDiaglog.setMessage("Unfortunately Android OS needs these permission stating system version 6.0," +
@@ -702,8 +701,7 @@ public class WifiSurveyFragment extends Fragment{
         public void onReceive(Context context, Intent intent) {
             // The handler posts to the thread running onReceive. After scanDelay milliseconds it
             // runs updateData with the newest results.
-            final Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Do something after DELAY milli sec.
