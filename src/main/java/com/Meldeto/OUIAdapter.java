@@ -96,7 +96,7 @@ public class OUIAdapter
     {
         int event;
         String text="";
-        HashMap<String, String> cacheHashMap = new HashMap<String, String>();;
+        HashMap<String, String> cacheHashMap = new HashMap<String, String>();
 
         event = parser.getEventType();
         try {
@@ -159,11 +159,11 @@ public class OUIAdapter
      * Adds the entry to the map and rewrites the entire map to vcache.ser, replacing what the file
      * held before.
      */
-    public static void setVendorCache(String bssid, String KeyValuePair, HashMap vendorHashMap, Context context)  throws IOException
+    public static void setVendorCache(String bssid, String vendorName, HashMap vendorHashMap, Context context)  throws IOException
     {
         FileOutputStream fos;
 
-        vendorHashMap.put(bssid,KeyValuePair);
+        vendorHashMap.put(bssid,vendorName);
 
         fos = context.openFileOutput("vcache.ser", Context.MODE_PRIVATE);
 

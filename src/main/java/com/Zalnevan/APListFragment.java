@@ -89,7 +89,7 @@ public class APListFragment extends Fragment {
     Toast sortToast;
     private InterstitialAd mInterstitialAd;
     WifiListRecycleAdapter adapter = null;
-    private WifiScanReceiver wifiReciever;
+    private WifiScanReceiver wifiReceiver;
     Boolean openOnly = false, showHidden = false, needsRefresh = true;
 
     /**
@@ -203,7 +203,7 @@ public class APListFragment extends Fragment {
         // Any sort value other than ssid, bssid or db highlights the channel button.
         Button t = sortType.equals("ssid") ? ssidButton : (sortType.equals("bssid") ? bssidButton : (sortType.equals("db") ? dbButton : channelButton));
         t.setTextColor(Color.GREEN);
-        wifiReciever = new WifiScanReceiver(this);
+        wifiReceiver = new WifiScanReceiver(this);
         adapter = new WifiListRecycleAdapter(apList);
         // Exactly 15 and 60 entries are read; the arrays must be at least that long.
         for (int i = 0; i < 15; i++) {
@@ -430,10 +430,10 @@ public class APListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (wifiReciever != null) {
+        if (wifiReceiver != null) {
             // Pairs with the registerReceiver call in onResume, so the receiver is registered only
             // while the fragment is resumed.
-            getActivity().unregisterReceiver(wifiReciever);
+            getActivity().unregisterReceiver(wifiReceiver);
         }
         if (adContainer != null)
             adContainer.pause();
@@ -465,7 +465,7 @@ public class APListFragment extends Fragment {
         openOnly = sharedPref.getBoolean("pref_owifi", false);
         showHidden = sharedPref.getBoolean("pref_hiddenssid", false);
         scanDelay = Integer.parseInt(sharedPref.getString("pref_ScanDelay", "1000"));
-        getActivity().registerReceiver(wifiReciever, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        getActivity().registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         connTV.setText("Connected to : " + wifiManager.getConnectionInfo().getSSID() + " [ MAC: " + wifiManager.getConnectionInfo().getBSSID() + " ]");
         ipTv.setText("IP Address : " + Formatter.formatIpAddress(wifiManager.getDhcpInfo().ipAddress) + " Link Speed : " + wifiManager.getConnectionInfo().getLinkSpeed() + " Mbps");
     }

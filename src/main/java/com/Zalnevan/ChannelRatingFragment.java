@@ -83,7 +83,7 @@ public class ChannelRatingFragment extends Fragment {
 
     private View conlayout;
 
-    private WifiScanReceiver wifiReciever;
+    private WifiScanReceiver wifiReceiver;
     private View ChannelView;
 
     private RecyclerView ratingListView;
@@ -263,7 +263,7 @@ public class ChannelRatingFragment extends Fragment {
         ipTv = ChannelView.findViewById(R.id.ip_info);
         toggle5GHz = ChannelView.findViewById(R.id.toggle5G);
         wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifiReciever = new WifiScanReceiver(this);
+        wifiReceiver = new WifiScanReceiver(this);
 
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         lm.setOrientation(RecyclerView.VERTICAL);
@@ -318,7 +318,7 @@ public class ChannelRatingFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().unregisterReceiver(wifiReciever);
+        getActivity().unregisterReceiver(wifiReceiver);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class ChannelRatingFragment extends Fragment {
         super.onResume();
 
         wifiManager.startScan();
-        getActivity().registerReceiver(wifiReciever, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        getActivity().registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 
         connTV.setText("Connected to : " + wifiManager.getConnectionInfo().getSSID() + " [ MAC: " + wifiManager.getConnectionInfo().getBSSID() + " ]");
         ipTv.setText("IP Address : " + Formatter.formatIpAddress(wifiManager.getDhcpInfo().ipAddress) + "" +

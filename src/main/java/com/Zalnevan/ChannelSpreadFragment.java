@@ -69,7 +69,7 @@ public class ChannelSpreadFragment extends Fragment {
 	 * updateData swaps it for the map of the selected band.
 	 */
 	static HashMap activeChannels = new HashMap();
-	private ChannelSpreadScanReceiver wifiReciever;
+	private ChannelSpreadScanReceiver wifiReceiver;
 
 	/**
 	 * 2.4GHz center frequency for channel[i], zero based.
@@ -127,7 +127,7 @@ public class ChannelSpreadFragment extends Fragment {
 		pointsByBssid = new HashMap();
 		ssidByBssid = new HashMap();
 		colorByBssid = new HashMap();
-		wifiReciever = new ChannelSpreadScanReceiver(this);
+		wifiReceiver = new ChannelSpreadScanReceiver(this);
 		wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
 		dataSets = new ArrayList<>();
@@ -181,7 +181,7 @@ public class ChannelSpreadFragment extends Fragment {
         AppConstants.editor.commit();
 		// Pairs with the registration in onResume, so no delayed refresh is scheduled while the
 		// fragment is paused.
-		getActivity().unregisterReceiver(wifiReciever);
+		getActivity().unregisterReceiver(wifiReceiver);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class ChannelSpreadFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		getActivity().registerReceiver(wifiReciever, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		getActivity().registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		SharedPreferences share = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
 		showOpenOnly = share.getBoolean("pref_owifi", false);

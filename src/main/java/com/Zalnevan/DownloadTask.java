@@ -45,7 +45,7 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
 
                 // Speed is worked out from this declared length, or from the bytes read when the
                 // server declares none.
-                double lenghtOfFile = connection.getContentLength();
+                double lengthOfFile = connection.getContentLength();
 
                 BufferedInputStream input = new BufferedInputStream(is);
 
@@ -56,13 +56,13 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
                     baos.write(data, 0, count);
                 }
                 input.close();
-                if (lenghtOfFile < 0) lenghtOfFile = baos.size();
+                if (lengthOfFile < 0) lengthOfFile = baos.size();
 
                 long stop = System.currentTimeMillis() - start;
 
                 // Example: 51200 bytes in 400 ms gives 50 / 0.4 = 125 KB/s, then times 8 = 1000.0
                 // kbit/s, rounded to two decimal places.
-                double speedFloat = (double) (lenghtOfFile / 1024) / ((double) stop / 1000);
+                double speedFloat = (double) (lengthOfFile / 1024) / ((double) stop / 1000);
                 speedFloat = Math.round((speedFloat * 8) * 100);
                 speedFloat = speedFloat / 100;
                 // The compound += truncates to int, so 1000.37 adds 1000.
@@ -105,20 +105,20 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ObjectAnimator animation1 = ObjectAnimator.ofInt(owner.progressBar, "progress", 0);
-            animation1.setDuration(1000);
-            animation1.setInterpolator(new LinearOutSlowInInterpolator());
-            animation1.start();
+            ObjectAnimator progressAnimation = ObjectAnimator.ofInt(owner.progressBar, "progress", 0);
+            progressAnimation.setDuration(1000);
+            progressAnimation.setInterpolator(new LinearOutSlowInInterpolator());
+            progressAnimation.start();
         } else
             owner.progressBar.setProgress(0);
 
-        RotateAnimation r5 = new RotateAnimation(owner.mCurrentDegree, -130,
+        RotateAnimation needleRotation = new RotateAnimation(owner.mCurrentDegree, -130,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.7f);
-        r5.setDuration(500);
-        r5.setFillAfter(true);
+        needleRotation.setDuration(500);
+        needleRotation.setFillAfter(true);
 
-        owner.needleView.startAnimation(r5);
+        owner.needleView.startAnimation(needleRotation);
         owner.mCurrentDegree = -130;
         owner.startButton.setClickable(true);
 
@@ -149,21 +149,21 @@ class DownloadTask extends AsyncTask<String, Integer, String> {
         // This is 0 for any speed up to 1024 kbit/s.
         owner.addEntry(values[2]);
 
-        RotateAnimation r5 = new RotateAnimation(owner.mCurrentDegree, valueFloat,
+        RotateAnimation needleRotation = new RotateAnimation(owner.mCurrentDegree, valueFloat,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.7f);
-        r5.setDuration(500);
-        r5.setFillAfter(true);
+        needleRotation.setDuration(500);
+        needleRotation.setFillAfter(true);
 
-        owner.needleView.startAnimation(r5);
+        owner.needleView.startAnimation(needleRotation);
         // The next update then swings on from the needle's current angle.
         owner.mCurrentDegree = valueFloat;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            ObjectAnimator animation1 = ObjectAnimator.ofInt(owner.progressBar, "progress", values[1] + 30);
-            animation1.setDuration(300);
-            animation1.setInterpolator(new LinearOutSlowInInterpolator());
-            animation1.start();
+            ObjectAnimator progressAnimation = ObjectAnimator.ofInt(owner.progressBar, "progress", values[1] + 30);
+            progressAnimation.setDuration(300);
+            progressAnimation.setInterpolator(new LinearOutSlowInInterpolator());
+            progressAnimation.start();
         } else
             owner.progressBar.setProgress(values[1] + 30);
     }

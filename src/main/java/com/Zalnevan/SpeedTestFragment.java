@@ -137,13 +137,13 @@ public class SpeedTestFragment extends Fragment {
 
         // Pivots at 50% of the needle's width and 70% of its height. Fill-after keeps the needle
         // at the end angle.
-        RotateAnimation r5 = new RotateAnimation(mCurrentDegree, -130,
+        RotateAnimation needleRotation = new RotateAnimation(mCurrentDegree, -130,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.7f);
-        r5.setDuration(300);
-        r5.setFillAfter(true);
+        needleRotation.setDuration(300);
+        needleRotation.setFillAfter(true);
 
-        needleView.startAnimation(r5);
+        needleView.startAnimation(needleRotation);
         mCurrentDegree = -130;
 
         startButton.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class WifiSurveyFragment extends Fragment{
     List accessPointList,seenBssids,surveyList;
     WifiManager wifiManager;
     private AdView adContainer;
-    private WifiScanReceiver wifiReciever;
+    private WifiScanReceiver wifiReceiver;
     private Boolean wifisurveyfirststart = false;
     private int primaryKey; int touchX = 0, touchY = 0;
     private Boolean hiddenwifi = false, openwifi = false;
@@ -113,7 +113,7 @@ public class WifiSurveyFragment extends Fragment{
 
     private HashMap ssidtobssid;
 
-    private AlertDialog.Builder permissionDiaglog;
+    private AlertDialog.Builder permissionDialog;
 
     //  Load a new floor map from storage.
     final void LoadNewPlan() {
@@ -480,7 +480,7 @@ public class WifiSurveyFragment extends Fragment{
             NewSurvey();
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                permissionDiaglog.create().show();
+                permissionDialog.create().show();
             }
              else {
                 // Request code 1000 is matched in onRequestPermissionsResult.
@@ -535,20 +535,20 @@ public class WifiSurveyFragment extends Fragment{
             });
         }
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Scanfi : Wifi Survey");
-        permissionDiaglog = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_DARK);
-        permissionDiaglog.setTitle("Why the application needs access to location or storage ?");
-        permissionDiaglog.setMessage("Unfortunately Android OS needs these permission stating system version 6.0," +
+        permissionDialog = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_DARK);
+        permissionDialog.setTitle("Why the application needs access to location or storage ?");
+        permissionDialog.setMessage("Unfortunately Android OS needs these permission stating system version 6.0," +
                 "for more information please refer http://goo.gl/71Hrl5 " +
                 "this app can not function without this permission.Storage permission is required " +
                 "for loading custom floor plans for wifi survey from gallery.We only use these permissions " +
                 "for the purpose of this app. ");
-        permissionDiaglog.setPositiveButton("Grant permission", new DialogInterface.OnClickListener() {
+        permissionDialog.setPositiveButton("Grant permission", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
             }
         });
-        permissionDiaglog.setNegativeButton("Not Now!", new DialogInterface.OnClickListener() {
+        permissionDialog.setNegativeButton("Not Now!", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //  Do nothing
@@ -596,8 +596,8 @@ public class WifiSurveyFragment extends Fragment{
             }
         });
         wifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        wifiReciever = new WifiScanReceiver(this);
-        getActivity().registerReceiver(wifiReciever,new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        wifiReceiver = new WifiScanReceiver(this);
+        getActivity().registerReceiver(wifiReceiver,new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         // The 2.4 GHz table is indexed by channel, so index i maps to channel i (2412 gives 1,
         // 2484 gives 14), and entry 0 maps to channel 0. The map is static, so refilling it on
         // every view creation overwrites the same keys.
@@ -630,7 +630,7 @@ public class WifiSurveyFragment extends Fragment{
         seenBssids.clear();
         // The receiver is unregistered here and registered again in onResume, so no scan updates
         // arrive while the fragment is paused.
-        getActivity().unregisterReceiver(wifiReciever);
+        getActivity().unregisterReceiver(wifiReceiver);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class WifiSurveyFragment extends Fragment{
     public void onResume() {
         super.onResume();
         adContainer.resume();
-        getActivity().registerReceiver(wifiReciever, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        getActivity().registerReceiver(wifiReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
             hiddenwifi = pref.getBoolean("pref_hiddenssid",false);
             openwifi = pref.getBoolean("pref_owifi",false);
